@@ -1,0 +1,26 @@
+// Stand-in for CBC Scope's RemoteCannonController: turns a mounted cannon to the angles asked.
+package com.example.cbcscope.control;
+
+import rbasamoyai.createbigcannons.cannon_control.ControlPitchContraption;
+import rbasamoyai.createbigcannons.cannon_control.cannon_mount.CannonMountBlockEntity;
+import rbasamoyai.createbigcannons.cannon_control.contraption.PitchOrientedContraptionEntity;
+
+public final class RemoteCannonController {
+    public enum Result { OK, NO_CANNON, UNSUPPORTED }
+
+    public static Result status(PitchOrientedContraptionEntity entity) {
+        if (entity == null || !entity.isAlive()) return Result.NO_CANNON;
+        return entity.getController() instanceof CannonMountBlockEntity ? Result.OK : Result.UNSUPPORTED;
+    }
+
+    /** Sets the mount and the cannon to the angles; returns the angles applied. */
+    public static AimAngles applyLocalAngles(PitchOrientedContraptionEntity entity, ControlPitchContraption controller, AimAngles angles) {
+        if (controller instanceof CannonMountBlockEntity mount) {
+            mount.setYaw(angles.yaw());
+            mount.setPitch(angles.elevation());
+        }
+        entity.yaw = angles.yaw();
+        entity.pitch = -angles.elevation();
+        return angles;
+    }
+}

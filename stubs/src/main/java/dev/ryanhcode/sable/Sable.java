@@ -1,0 +1,38 @@
+// Stand-in for Sable's entry point: HELPER finds the ship holding an entity or a point and a point's velocity.
+package dev.ryanhcode.sable;
+
+import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
+import dev.ryanhcode.sable.sublevel.SubLevel;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+public final class Sable {
+    public static final Helper HELPER = new Helper();
+
+    private Sable() {
+    }
+
+    public static final class Helper {
+        private Helper() {
+        }
+
+        /** An entity on a ship keeps its position in plot space, so the ship is the one whose plot region holds it. */
+        public SubLevel getContaining(Entity entity) { return getContaining(entity.level(), entity.position()); }
+
+        /** The live ship whose plot region holds the point, or null. */
+        public SubLevel getContaining(Level level, Vec3 point) {
+            for (SubLevel s : SubLevelContainer.getContainer(level).getAllSubLevels()) {
+                if (!s.isRemoved() && s.plot().contains(point)) return s;
+            }
+            return null;
+        }
+
+        /** World velocity (blocks/s) of a plot point on a ship; zero off ships. */
+        public Vec3 getVelocity(Level level, Vec3 plotPoint) {
+            SubLevel s = getContaining(level, plotPoint);
+            return s == null ? Vec3.ZERO : s.velocityAt(plotPoint);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21.1: the client's options.
+package net.minecraft.client;
+
+public class Options {
+    private final OptionInstance<Integer> fov = new OptionInstance<>(70);
+
+    public OptionInstance<Integer> fov() { return fov; }
+}

@@ -1,0 +1,56 @@
+// Stand-in for Minecraft 1.21.1: vertex buffers per batch kind, which keep what is drawn.
+package net.minecraft.client.renderer;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import org.joml.Vector3f;
+
+public interface MultiBufferSource {
+    VertexConsumer getBuffer(RenderType type);
+
+    class BufferSource implements MultiBufferSource {
+        public final Map<RenderType, Buffer> buffers = new LinkedHashMap<>();
+
+        @Override
+        public Buffer getBuffer(RenderType type) { return buffers.computeIfAbsent(type, t -> new Buffer()); }
+
+        public void endBatch(RenderType type) {
+        }
+    }
+
+    /** The vertex positions and colours (ARGB) written. */
+    class Buffer implements VertexConsumer {
+        public final List<Vector3f> positions = new ArrayList<>();
+        public final List<Integer> colors = new ArrayList<>();
+
+        @Override
+        public VertexConsumer addVertex(float x, float y, float z) {
+            positions.add(new Vector3f(x, y, z));
+            colors.add(-1);
+            return this;
+        }
+
+        @Override
+        public VertexConsumer setColor(int r, int g, int b, int a) {
+            colors.set(colors.size() - 1, a << 24 | r << 16 | g << 8 | b);
+            return this;
+        }
+
+        @Override
+        public VertexConsumer setUv(float u, float v) { return this; }
+
+        @Override
+        public VertexConsumer setOverlay(int overlay) { return this; }
+
+        @Override
+        public VertexConsumer setLight(int light) { return this; }
+
+        @Override
+        public VertexConsumer setNormal(float x, float y, float z) { return this; }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft 1.21.1: a block that faces one of six directions.
+package net.minecraft.world.level.block;
+
+import com.mojang.serialization.MapCodec;
+
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
+
+public abstract class DirectionalBlock extends Block {
+    public static final DirectionProperty FACING = BlockStateProperties.FACING;
+
+    protected DirectionalBlock(Properties properties) { super(properties); }
+
+    @Override
+    protected abstract MapCodec<? extends DirectionalBlock> codec();
+}

@@ -1,0 +1,18 @@
+// Stand-in for FML's ModList: the ids of the installed mods, known once the loader has run.
+package net.neoforged.fml;
+
+import java.util.Set;
+
+public class ModList {
+    private static ModList instance;
+    private final Set<String> ids;
+
+    ModList(Set<String> ids) {
+        this.ids = ids;
+        instance = this;
+    }
+
+    public static ModList get() { return instance; }
+
+    public boolean isLoaded(String modId) { return ids.contains(modId); }
+}

@@ -1,0 +1,58 @@
+// Stand-in for CBC Going Ballistic's BallisticProjectileHelper: shot data (mass, calibre) on rounds, and their launch speed.
+package org.hectoris919.CBCGoingBallistic.ballistics;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
+
+import rbasamoyai.createbigcannons.cannon_control.contraption.MountedAutocannonContraption;
+import rbasamoyai.createbigcannons.munitions.autocannon.AutocannonAmmoItem;
+
+public final class BallisticProjectileHelper {
+    private record ShotData(double massKg, double diameterM) {}
+
+    /** The standard autocannon shell; keyed by the round's entity type id path otherwise. */
+    private static final ShotData SHELL = new ShotData(0.65, 0.037);
+    private static final Map<String, ShotData> ROUNDS = Map.of(
+            "machine_gun_bullet", new ShotData(0.045, 0.0127),
+            "apfsds_autocannon", new ShotData(0.3, 0.02));
+    private static final Map<Entity, ShotData> SHOT_DATA = new WeakHashMap<>();
+
+    private BallisticProjectileHelper() {
+    }
+
+    public static void attachShotDataFromAutocannonAmmoStack(Entity round, ItemStack ammo, RegistryAccess registries) {
+        String key = "";
+        if (ammo.getItem() instanceof AutocannonAmmoItem item) {
+            EntityType<?> type = item.getEntityType(ammo);
+            ResourceLocation id = type == null ? null : BuiltInRegistries.ENTITY_TYPE.getKey(type);
+            if (id != null) key = id.getPath();
+        }
+        SHOT_DATA.put(round, ROUNDS.getOrDefault(key, SHELL));
+    }
+
+    /**
+     * CBC's speed is what the standard shell leaves at; the same charge energy (½mv²) drives this round, so it leaves
+     * at cbcSpeed·√(shell mass / its mass). The contraption's barrels are already counted in CBC's speed.
+     */
+    public static double calculateAutocannonLaunchVelocityBlocksPerTick(Entity round, float cbcSpeed, MountedAutocannonContraption mac) {
+        return cbcSpeed * Math.sqrt(SHELL.massKg() / getProjectileMassKg(round));
+    }
+
+    /** NaN for a round with no shot data attached. */
+    public static double getProjectileMassKg(Entity round) {
+        ShotData d = SHOT_DATA.get(round);
+        return d == null ? Double.NaN : d.massKg();
+    }
+
+    static double getProjectileDiameterM(Entity round) {
+        ShotData d = SHOT_DATA.get(round);
+        return d == null ? Double.NaN : d.diameterM();
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Create Big Cannons' AutocannonAmmoItem: an item that loads as an autocannon round.
+package rbasamoyai.createbigcannons.munitions.autocannon;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+import rbasamoyai.createbigcannons.munitions.AbstractCannonProjectile;
+
+public interface AutocannonAmmoItem {
+    EntityType<?> getEntityType(ItemStack stack);
+
+    AbstractCannonProjectile getAutocannonProjectile(ItemStack stack, Level level);
+}
