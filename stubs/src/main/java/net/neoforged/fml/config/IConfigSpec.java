@@ -1,0 +1,9 @@
+// Stand-in for FML's IConfigSpec: a config's shape, which takes the loaded file.
+package net.neoforged.fml.config;
+
+import com.electronwill.nightconfig.core.UnmodifiableConfig;
+
+public interface IConfigSpec {
+    /** The loaded file's values, or null when unloaded. */
+    void acceptConfig(UnmodifiableConfig config);
+}
