@@ -1,0 +1,110 @@
+package com.raltezo.cbccontroller;
+
+import com.raltezo.cbccontroller.crt.CrtStationBlockEntity;
+import com.example.cbcscope.client.ScopeViewHandler;
+import com.example.cbcscope.target.ScopeBinding;
+import com.simibubi.create.content.contraptions.Contraption;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.GlobalPos;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate.StructureBlockInfo;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.neoforged.fml.ModLoader;
+
+import rbasamoyai.createbigcannons.cannon_control.cannon_mount.CannonMountBlockEntity;
+import rbasamoyai.createbigcannons.cannon_control.contraption.MountedAutocannonContraption;
+import rbasamoyai.createbigcannons.cannon_control.contraption.PitchOrientedContraptionEntity;
+
+/** The loaded mod, and builders for the worlds the tests play in. */
+final class Fixture {
+    static final Item CONNECTOR = Registry.register(BuiltInRegistries.ITEM,
+            ResourceLocation.fromNamespaceAndPath("cbcscope", "scope_connector"), new Item(new Item.Properties()));
+    static final Block BARREL = new Block(Block.Properties.of());
+
+    static {
+        try {
+            ModLoader.load();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A mount that counts what it sends to clients. */
+    static final class Mount extends CannonMountBlockEntity {
+        int sent;
+
+        Mount() { super(null, BlockPos.ZERO, BARREL.defaultBlockState()); }
+
+        @Override
+        public void sendData() { sent++; }
+    }
+
+    /** A started server with an overworld saved into the given folder. */
+    static ServerLevel server(Map<String, CompoundTag> folder) {
+        return new ServerLevel(new MinecraftServer(), Level.OVERWORLD, new DimensionDataStorage(folder));
+    }
+
+    static ServerLevel server() { return server(new HashMap<>()); }
+
+    /** A mounted autocannon facing south at the point: a breech and two barrels. */
+    static PitchOrientedContraptionEntity cannon(Level level, double x, double y, double z, Contraption c) {
+        Mount mount = new Mount();
+        mount.setLevel(level);
+        PitchOrientedContraptionEntity e = new PitchOrientedContraptionEntity(level, c, mount);
+        e.setPos(x, y, z);
+        level.addFreshEntity(e);
+        return e;
+    }
+
+    static PitchOrientedContraptionEntity cannon(Level level, double x, double y, double z) {
+        MountedAutocannonContraption c = new MountedAutocannonContraption(Direction.SOUTH, BlockPos.ZERO);
+        for (int i = 0; i < 3; i++) c.getBlocks().put(new BlockPos(0, 0, i), new StructureBlockInfo(new BlockPos(0, 0, i), BARREL.defaultBlockState(), null));
+        return cannon(level, x, y, z, c);
+    }
+
+    static ItemStack connector(Entity cannon) {
+        ItemStack s = new ItemStack(CONNECTOR);
+        ScopeBinding.bindAssembled(s, GlobalPos.of(cannon.level().dimension(), cannon.blockPosition()), cannon.getUUID(), BlockPos.ZERO);
+        return s;
+    }
+
+    static CrtStationBlockEntity station(Level level, BlockPos pos, ItemStack connector) {
+        level.setBlock(pos, CbcController.CRT.get().defaultBlockState(), 3);
+        CrtStationBlockEntity be = (CrtStationBlockEntity) level.getBlockEntity(pos);
+        be.swapConnector(connector);
+        return be;
+    }
+
+    /** Loads the settings from key-value pairs; every other one keeps its default. */
+    static void settings(Object... kv) {
+        com.electronwill.nightconfig.core.Config c = com.electronwill.nightconfig.core.Config.inMemory();
+        for (int i = 0; i < kv.length; i += 2) c.set((String) kv[i], kv[i + 1]);
+        Config.SPEC.acceptConfig(c);
+    }
+
+    /** Back to a game with nothing loaded. */
+    static void reset() {
+        Config.SPEC.acceptConfig(null);
+        CrtStationBlockEntity.LOADED.clear();
+        ScopeViewHandler.getInstance().close();
+        StationScope.fromStation = false;
+        Minecraft.getInstance().level = null;
+        Minecraft.getInstance().player = null;
+    }
+}
