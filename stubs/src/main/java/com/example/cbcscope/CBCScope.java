@@ -1,4 +1,4 @@
-// Stand-in for CBC Scope's mod class: registers its client listeners.
+// Stand-in for CBC Scope.
 package com.example.cbcscope;
 
 import com.example.cbcscope.client.ClientModEvents;

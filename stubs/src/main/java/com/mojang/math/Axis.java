@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: rotations about the unit axes.
+// Stand-in for Minecraft 1.21.1.
 package com.mojang.math;
 
 import org.joml.Quaternionf;

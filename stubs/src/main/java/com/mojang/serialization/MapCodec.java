@@ -1,4 +1,4 @@
-// Stand-in for Mojang's DataFixerUpper: a codec; here it only rebuilds the value from its one field.
+// Stand-in for Mojang's DataFixerUpper.
 package com.mojang.serialization;
 
 import java.util.function.Function;

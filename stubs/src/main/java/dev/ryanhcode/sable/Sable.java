@@ -1,4 +1,4 @@
-// Stand-in for Sable's entry point: HELPER finds the ship holding an entity or a point and a point's velocity.
+// Stand-in for Sable.
 package dev.ryanhcode.sable;
 
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
@@ -11,13 +11,7 @@ import net.minecraft.world.phys.Vec3;
 public final class Sable {
     public static final Helper HELPER = new Helper();
 
-    private Sable() {
-    }
-
     public static final class Helper {
-        private Helper() {
-        }
-
         /** An entity on a ship keeps its position in plot space, so the ship is the one whose plot region holds it. */
         public SubLevel getContaining(Entity entity) { return getContaining(entity.level(), entity.position()); }
 
@@ -32,7 +26,7 @@ public final class Sable {
         /** World velocity (blocks/s) of a plot point on a ship; zero off ships. */
         public Vec3 getVelocity(Level level, Vec3 plotPoint) {
             SubLevel s = getContaining(level, plotPoint);
-            return s == null ? Vec3.ZERO : s.velocityAt(plotPoint);
+            return s == null ? Vec3.ZERO : s.velocity();
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the camera's position.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client;
 
 import net.minecraft.world.phys.Vec3;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: how far the frame is between two ticks.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client;
 
 @FunctionalInterface

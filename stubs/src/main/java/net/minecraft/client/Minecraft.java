@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the client, with its level, player, camera, options and font.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client;
 
 import net.minecraft.client.gui.Font;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: one option's value.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client;
 
 public class OptionInstance<T> {

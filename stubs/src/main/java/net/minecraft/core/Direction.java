@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the six block faces.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.core;
 
 import net.minecraft.world.phys.Vec3;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a block position in a dimension.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.core;
 
 import net.minecraft.resources.ResourceKey;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: registry lookups handed to (de)serializers.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.core;
 
 public interface HolderLookup {

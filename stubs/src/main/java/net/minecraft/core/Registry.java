@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a registry that hands out what was registered.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.core;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a level's registries (the built-in ones here).
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.core;
 
 public interface RegistryAccess extends HolderLookup.Provider {

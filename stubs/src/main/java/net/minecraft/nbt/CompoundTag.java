@@ -1,20 +1,16 @@
-// Stand-in for Minecraft 1.21.1: a named-value NBT compound that keeps what is put in it.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-public class CompoundTag implements Tag {
+public class CompoundTag {
     private final Map<String, Object> values = new LinkedHashMap<>();
 
-    public void put(String key, Tag tag) { values.put(key, tag); }
+    public void put(String key, CompoundTag tag) { values.put(key, tag); }
 
     public void putInt(String key, int v) { values.put(key, v); }
-
-    public void putLong(String key, long v) { values.put(key, v); }
-
-    public void putFloat(String key, float v) { values.put(key, v); }
 
     public void putBoolean(String key, boolean v) { values.put(key, v); }
 
@@ -33,10 +29,6 @@ public class CompoundTag implements Tag {
 
     public int getInt(String key) { return get(key, Integer.class, 0); }
 
-    public long getLong(String key) { return get(key, Long.class, 0L); }
-
-    public float getFloat(String key) { return get(key, Float.class, 0f); }
-
     public boolean getBoolean(String key) { return get(key, Boolean.class, false); }
 
     public String getString(String key) { return get(key, String.class, ""); }
@@ -47,8 +39,6 @@ public class CompoundTag implements Tag {
 
     public UUID getUUID(String key) { return get(key, UUID.class, null); }
 
-    public boolean hasUUID(String key) { return values.get(key) instanceof UUID; }
-
     public CompoundTag getCompound(String key) { return get(key, CompoundTag.class, new CompoundTag()); }
 
     public boolean contains(String key) { return values.containsKey(key); }
@@ -57,10 +47,9 @@ public class CompoundTag implements Tag {
 
     public boolean isEmpty() { return values.isEmpty(); }
 
-    @Override
     public CompoundTag copy() {
         CompoundTag c = new CompoundTag();
-        values.forEach((k, v) -> c.values.put(k, v instanceof Tag t ? t.copy() : v));
+        values.forEach((k, v) -> c.values.put(k, v instanceof CompoundTag t ? t.copy() : v));
         return c;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a typed key into a registry.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.resources;
 
 import net.minecraft.core.Registry;

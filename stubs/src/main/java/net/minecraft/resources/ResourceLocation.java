@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a namespaced id.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.resources;
 
 public record ResourceLocation(String namespace, String path) {
@@ -14,8 +14,6 @@ public record ResourceLocation(String namespace, String path) {
         int i = id.indexOf(':');
         return i < 0 ? withDefaultNamespace(id) : new ResourceLocation(id.substring(0, i), id.substring(i + 1));
     }
-
-    public String getNamespace() { return namespace; }
 
     public String getPath() { return path; }
 

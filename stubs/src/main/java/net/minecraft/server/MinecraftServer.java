@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the running server, its thread and its levels.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.server;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the sounds the mod plays.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.sounds;
 
 import net.minecraft.resources.ResourceLocation;

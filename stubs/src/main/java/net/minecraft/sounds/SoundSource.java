@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the volume channels.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.sounds;
 
-public enum SoundSource { MASTER, BLOCKS, PLAYERS }
+public enum SoundSource { PLAYERS }

@@ -1,8 +1,8 @@
-// Stand-in for Minecraft 1.21.1: the outcome of a use.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world;
 
 public enum InteractionResult {
-    SUCCESS, CONSUME, PASS, FAIL;
+    SUCCESS, CONSUME, PASS;
 
     public static InteractionResult sidedSuccess(boolean client) { return client ? SUCCESS : CONSUME; }
 }

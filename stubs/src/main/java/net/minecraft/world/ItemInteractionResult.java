@@ -1,8 +1,8 @@
-// Stand-in for Minecraft 1.21.1: the outcome of using an item on a block.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world;
 
 public enum ItemInteractionResult {
-    SUCCESS, CONSUME, PASS_TO_DEFAULT_BLOCK_INTERACTION, SKIP_DEFAULT_BLOCK_INTERACTION, FAIL;
+    SUCCESS, CONSUME, PASS_TO_DEFAULT_BLOCK_INTERACTION;
 
     public static ItemInteractionResult sidedSuccess(boolean client) { return client ? SUCCESS : CONSUME; }
 }

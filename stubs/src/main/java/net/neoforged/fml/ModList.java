@@ -1,4 +1,4 @@
-// Stand-in for FML's ModList: the ids of the installed mods, known once the loader has run.
+// Stand-in for FML.
 package net.neoforged.fml;
 
 import java.util.Set;

@@ -1,4 +1,4 @@
-// Stand-in for FML's mod loading: reads each neoforge.mods.toml, constructs the @Mod classes and runs their setup.
+// Stand-in for FML's mod loading: constructs the @Mod classes named by each neoforge.mods.toml.
 package net.neoforged.fml;
 
 import com.electronwill.nightconfig.core.Config;

@@ -1,11 +1,8 @@
-// Stand-in for CBC Going Ballistic's Config: switches that turn its realistic ballistics, gravity or drag off.
+// Stand-in for CBC Going Ballistic.
 package org.hectoris919.CBCGoingBallistic;
 
 public final class Config {
     public static boolean disableRealisticBallistics, disableRealisticProjectileGravity, disableRealisticProjectileDrag;
-
-    private Config() {
-    }
 
     public static boolean disableRealisticBallistics() { return disableRealisticBallistics; }
 

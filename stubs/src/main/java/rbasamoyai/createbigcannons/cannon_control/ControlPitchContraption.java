@@ -1,4 +1,4 @@
-// Stand-in for Create Big Cannons' ControlPitchContraption: what carries and aims a cannon.
+// Stand-in for Create Big Cannons.
 package rbasamoyai.createbigcannons.cannon_control;
 
 public interface ControlPitchContraption {

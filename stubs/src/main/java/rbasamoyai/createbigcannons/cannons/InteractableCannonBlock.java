@@ -1,4 +1,4 @@
-// Stand-in for Create Big Cannons' InteractableCannonBlock: a cannon block that may handle clicks while assembled.
+// Stand-in for Create Big Cannons.
 package rbasamoyai.createbigcannons.cannons;
 
 import com.simibubi.create.content.contraptions.Contraption;

@@ -1,4 +1,4 @@
-// Stand-in for Create Big Cannons' AbstractCannonProjectile: a fired round.
+// Stand-in for Create Big Cannons.
 package rbasamoyai.createbigcannons.munitions;
 
 import net.minecraft.world.entity.Entity;

@@ -1,4 +1,4 @@
-// Stand-in for CBC Scope's AimProjection: where a direction lands on the scope's screen.
+// Stand-in for CBC Scope.
 package com.example.cbcscope.client;
 
 import com.example.cbcscope.control.AimAngles;

@@ -1,4 +1,4 @@
-// Stand-in for CBC Scope's ClientModEvents: finding the player's bound scope and opening or closing the view.
+// Stand-in for CBC Scope.
 package com.example.cbcscope.client;
 
 import com.example.cbcscope.target.ScopeBinding;

@@ -1,4 +1,4 @@
-// Stand-in for CBC Scope's ScopeOverlay: marks where the barrel actually points in the scope view.
+// Stand-in for CBC Scope.
 package com.example.cbcscope.client;
 
 import com.example.cbcscope.control.AimAngles;

@@ -1,4 +1,4 @@
-// Stand-in for CBC Scope's ScopeViewHandler: the client's scope view on a bound cannon.
+// Stand-in for CBC Scope.
 package com.example.cbcscope.client;
 
 import com.example.cbcscope.compat.SableCompat;

@@ -1,4 +1,4 @@
-// Stand-in for CBC Scope's ScopedMovementSuppressor: stops the player walking while scoped.
+// Stand-in for CBC Scope.
 package com.example.cbcscope.client;
 
 import net.minecraft.client.player.Input;

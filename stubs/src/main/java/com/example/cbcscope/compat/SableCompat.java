@@ -1,4 +1,4 @@
-// Stand-in for CBC Scope's SableCompat: moves a geometry on a Sable ship into world space.
+// Stand-in for CBC Scope.
 package com.example.cbcscope.compat;
 
 import com.example.cbcscope.target.WorldGeometry;

@@ -1,4 +1,4 @@
-// Stand-in for CBC Scope's AimAngles: a yaw and an elevation, in degrees.
+// Stand-in for CBC Scope.
 package com.example.cbcscope.control;
 
 public record AimAngles(float yaw, float elevation) {

@@ -1,4 +1,4 @@
-// Stand-in for CBC Scope's RemoteCannonController: turns a mounted cannon to the angles asked.
+// Stand-in for CBC Scope.
 package com.example.cbcscope.control;
 
 import rbasamoyai.createbigcannons.cannon_control.ControlPitchContraption;

@@ -1,4 +1,4 @@
-// Stand-in for CBC Scope's aim packet: the angles a scope asks of its cannon, with the geometry they were taken against.
+// Stand-in for CBC Scope.
 package com.example.cbcscope.network;
 
 import com.example.cbcscope.control.AimAngles;

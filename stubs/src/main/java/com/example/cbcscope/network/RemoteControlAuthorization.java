@@ -1,4 +1,4 @@
-// Stand-in for CBC Scope's RemoteControlAuthorization: who may aim a cannon remotely.
+// Stand-in for CBC Scope.
 package com.example.cbcscope.network;
 
 import com.example.cbcscope.target.ScopeBinding;

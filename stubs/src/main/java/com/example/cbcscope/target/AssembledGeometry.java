@@ -1,4 +1,4 @@
-// Stand-in for CBC Scope's AssembledGeometry: a scope on an assembled cannon whose barrel runs from its pivot.
+// Stand-in for CBC Scope.
 package com.example.cbcscope.target;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for CBC Scope's CannonGeometryResolver: measures an assembled cannon's barrel.
+// Stand-in for CBC Scope.
 package com.example.cbcscope.target;
 
 import java.util.Optional;

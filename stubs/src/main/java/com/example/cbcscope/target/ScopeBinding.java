@@ -1,4 +1,4 @@
-// Stand-in for CBC Scope's ScopeBinding: a scope connector's link to a cannon, kept in the item's custom data.
+// Stand-in for CBC Scope.
 package com.example.cbcscope.target;
 
 import java.util.Optional;

@@ -1,4 +1,4 @@
-// Stand-in for CBC Scope's WorldGeometry: a cannon's pivot, muzzle and axes in world space.
+// Stand-in for CBC Scope.
 package com.example.cbcscope.target;
 
 import net.minecraft.world.phys.Vec3;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a stack of model transforms.
+// Stand-in for Minecraft 1.21.1.
 package com.mojang.blaze3d.vertex;
 
 import java.util.ArrayDeque;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: where vertices are written.
+// Stand-in for Minecraft 1.21.1.
 package com.mojang.blaze3d.vertex;
 
 import org.joml.Matrix4f;

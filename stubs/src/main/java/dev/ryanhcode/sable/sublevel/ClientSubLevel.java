@@ -1,4 +1,4 @@
-// Stand-in for Sable's ClientSubLevel: a ship on the client, drawn between its last two poses.
+// Stand-in for Sable.
 package dev.ryanhcode.sable.sublevel;
 
 import dev.ryanhcode.sable.companion.math.Pose3d;

@@ -1,4 +1,4 @@
-// Stand-in for Sable's SubLevel: a ship whose blocks live in a plot region of the level, placed in the world by a pose.
+// Stand-in for Sable.
 package dev.ryanhcode.sable.sublevel;
 
 import dev.ryanhcode.sable.companion.math.BoundingBox3dc;
@@ -12,7 +12,7 @@ import org.joml.Quaterniondc;
 public class SubLevel {
     private final AABB plot;
     private Pose3d pose;
-    private Vec3 velocity = Vec3.ZERO, angularVelocity = Vec3.ZERO;
+    private Vec3 velocity = Vec3.ZERO;
     private boolean removed;
 
     /** The plot region's center sits at world {@code position}, turned by {@code orientation} about that center. */
@@ -27,16 +27,10 @@ public class SubLevel {
 
     public void setPose(Vec3 position, Quaterniondc orientation) { pose = new Pose3d(position, orientation, center(plot)); }
 
-    /** World-space linear (blocks/s) and angular (rad/s) velocity. */
-    public void setVelocity(Vec3 linear, Vec3 angular) {
-        velocity = linear;
-        angularVelocity = angular;
-    }
+    /** World-space velocity, blocks/s. */
+    public Vec3 velocity() { return velocity; }
 
-    /** World velocity (blocks/s) of a plot point: linear plus angular × its offset from the ship's center. */
-    public Vec3 velocityAt(Vec3 plotPoint) {
-        return velocity.add(angularVelocity.cross(pose.transformPosition(plotPoint).subtract(pose.position())));
-    }
+    public void setVelocity(Vec3 velocity) { this.velocity = velocity; }
 
     /** The world box around the plot region's eight corners mapped through the pose. */
     public BoundingBox3dc boundingBox() {

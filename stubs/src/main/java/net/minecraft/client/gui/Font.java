@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the text renderer; it keeps what it drew so a screen can be read back.
+// Stand-in for Minecraft 1.21.1; keeps what it drew, so a screen can be read back.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -20,5 +20,5 @@ public class Font {
     public record Drawn(String text, float x, float y, int color) {
     }
 
-    public enum DisplayMode { NORMAL, SEE_THROUGH, POLYGON_OFFSET }
+    public enum DisplayMode { NORMAL }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: 2D drawing on the HUD; fills are kept, text goes to the font.
+// Stand-in for Minecraft 1.21.1; keeps fills, and draws text with the font.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the client's copy of a level.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.resources.ResourceKey;

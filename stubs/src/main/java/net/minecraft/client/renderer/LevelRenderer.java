@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the level renderer; there is no light engine here, so all is lit fully.
+// Stand-in for Minecraft 1.21.1; no light engine here, so all is lit fully.
 package net.minecraft.client.renderer;
 
 import net.minecraft.core.BlockPos;

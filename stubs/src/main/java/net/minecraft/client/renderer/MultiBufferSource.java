@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: vertex buffers per batch kind, which keep what is drawn.
+// Stand-in for Minecraft 1.21.1; keeps what is drawn.
 package net.minecraft.client.renderer;
 
 import java.util.ArrayList;

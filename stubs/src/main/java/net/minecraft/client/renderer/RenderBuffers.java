@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the client's shared buffers.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.renderer;
 
 public class RenderBuffers {

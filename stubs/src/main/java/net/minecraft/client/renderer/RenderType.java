@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a kind of draw batch, by name and texture.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.renderer;
 
 import net.minecraft.resources.ResourceLocation;

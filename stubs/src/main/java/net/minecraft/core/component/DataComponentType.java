@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a kind of data an item stack carries.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.core.component;
 
 public record DataComponentType<T>(String name) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a chat text.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.network.chat;
 
 public record Component(String text) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a network packet for a listener kind.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.network.protocol;
 
 public interface Packet<T> {

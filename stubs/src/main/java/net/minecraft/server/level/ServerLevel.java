@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a level on the server.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.server.level;
 
 import java.util.UUID;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a player on the server.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.server.level;
 
 import net.minecraft.world.entity.player.Player;

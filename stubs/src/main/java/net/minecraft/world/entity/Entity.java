@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a thing in a level with a position, an id and riders.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;

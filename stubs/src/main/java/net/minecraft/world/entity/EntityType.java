@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: an entity kind, named by its registry id.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.entity;
 
 public class EntityType<T extends Entity> {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a ray cast's segment and what it collides with.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level;
 
 import net.minecraft.world.phys.Vec3;
@@ -16,7 +16,7 @@ public class ClipContext {
 
     public Vec3 getTo() { return to; }
 
-    public enum Block { COLLIDER, OUTLINE, VISUAL }
+    public enum Block { COLLIDER }
 
-    public enum Fluid { NONE, SOURCE_ONLY, ANY }
+    public enum Fluid { NONE }
 }

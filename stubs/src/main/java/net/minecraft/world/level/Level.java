@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a level holding block states, block entities and entities, and keeping game time.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;

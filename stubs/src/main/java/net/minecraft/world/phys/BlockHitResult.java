@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a ray cast that struck a block, or missed.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;

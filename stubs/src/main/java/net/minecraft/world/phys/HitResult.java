@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: where a ray cast ended.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.phys;
 
 public abstract class HitResult {

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's distmarker: which side of the game is running.
+// Stand-in for NeoForge.
 package net.neoforged.api.distmarker;
 
 public enum Dist {

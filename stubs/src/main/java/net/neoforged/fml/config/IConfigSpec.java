@@ -1,4 +1,4 @@
-// Stand-in for FML's IConfigSpec: a config's shape, which takes the loaded file.
+// Stand-in for FML.
 package net.neoforged.fml.config;
 
 import com.electronwill.nightconfig.core.UnmodifiableConfig;

@@ -1,4 +1,4 @@
-// Stand-in for FML's ModConfig: a registered config file of a mod.
+// Stand-in for FML.
 package net.neoforged.fml.config;
 
 import net.neoforged.fml.ModContainer;
@@ -10,5 +10,5 @@ public record ModConfig(Type type, IConfigSpec spec, ModContainer container) {
 
     public String getFileName() { return container.getModId() + "-" + type.name().toLowerCase() + ".toml"; }
 
-    public enum Type { COMMON, CLIENT, SERVER, STARTUP }
+    public enum Type { COMMON, CLIENT, SERVER }
 }

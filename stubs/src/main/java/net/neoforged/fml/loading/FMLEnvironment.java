@@ -1,4 +1,4 @@
-// Stand-in for FML's environment: the stand-in loader always runs the client.
+// Stand-in for FML.
 package net.neoforged.fml.loading;
 
 import net.neoforged.api.distmarker.Dist;

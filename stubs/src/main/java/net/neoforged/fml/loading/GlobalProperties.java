@@ -1,4 +1,4 @@
-// Stand-in for FML's Mixin global property service: a plain map.
+// Stand-in for FML's Mixin global properties.
 package net.neoforged.fml.loading;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for FML's Mixin launch: a Java agent weaving the mixin configs named in mods.toml into classes as they load.
+// Stand-in for FML's Mixin launch: an agent weaving mixins into classes as they load.
 package net.neoforged.fml.loading;
 
 import com.electronwill.nightconfig.core.Config;

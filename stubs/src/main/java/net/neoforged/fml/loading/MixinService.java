@@ -1,4 +1,4 @@
-// Stand-in for FML's Mixin service: classes and their bytecode come from the system class loader.
+// Stand-in for FML's Mixin service.
 package net.neoforged.fml.loading;
 
 import java.io.IOException;
@@ -11,7 +11,6 @@ import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
 import org.spongepowered.asm.launch.platform.container.IContainerHandle;
 import org.spongepowered.asm.logging.ILogger;
-import org.spongepowered.asm.logging.Level;
 import org.spongepowered.asm.logging.LoggerAdapterConsole;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformerFactory;
@@ -39,16 +38,7 @@ public class MixinService extends MixinServiceAbstract implements IClassProvider
 
     /** Warnings and errors to stderr, info to stdout, debug nowhere. */
     @Override
-    protected ILogger createLogger(String name) {
-        return new LoggerAdapterConsole(name) {
-            // The console adapter logs every caught exception as a warning, even those Mixin expects
-            // (a @Pseudo target that is absent); keep only the ones Mixin logs at WARN or worse.
-            @Override
-            public void catching(Level level, Throwable t) {
-                if (level.compareTo(Level.WARN) <= 0) super.catching(level, t);
-            }
-        };
-    }
+    protected ILogger createLogger(String name) { return new LoggerAdapterConsole(name); }
 
     @Override
     public void offer(IMixinInternal internal) {

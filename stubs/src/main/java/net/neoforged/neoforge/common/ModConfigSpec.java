@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ModConfigSpec: typed values read from the loaded file, each with a default.
+// Stand-in for NeoForge.
 package net.neoforged.neoforge.common;
 
 import java.util.function.Predicate;

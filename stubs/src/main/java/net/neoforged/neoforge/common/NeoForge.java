@@ -1,4 +1,4 @@
-// Stand-in for NeoForge: the game event bus (NeoForge's real bus library).
+// Stand-in for NeoForge.
 package net.neoforged.neoforge.common;
 
 import net.neoforged.bus.api.BusBuilder;

@@ -1,12 +1,12 @@
-// Stand-in for NeoForge's BuildCreativeModeTabContentsEvent: one creative tab collecting its items.
+// Stand-in for NeoForge.
 package net.neoforged.neoforge.event;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.Event;
 
 public class BuildCreativeModeTabContentsEvent extends Event {
@@ -17,7 +17,7 @@ public class BuildCreativeModeTabContentsEvent extends Event {
 
     public ResourceKey<?> getTabKey() { return tabKey; }
 
-    public void accept(ItemLike item) { entries.add(new ItemStack(item)); }
+    public void accept(Item item) { entries.add(new ItemStack(item)); }
 
     public List<ItemStack> getEntries() { return entries; }
 }

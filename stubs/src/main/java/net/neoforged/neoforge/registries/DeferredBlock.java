@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's DeferredBlock: a block registry entry.
+// Stand-in for NeoForge.
 package net.neoforged.neoforge.registries;
 
 import net.minecraft.resources.ResourceKey;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's DeferredHolder: a registry entry, filled once it is registered.
+// Stand-in for NeoForge.
 package net.neoforged.neoforge.registries;
 
 import java.util.function.Supplier;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's DeferredRegister: a mod's entries for one registry, registered when handed the mod bus.
+// Stand-in for NeoForge.
 package net.neoforged.neoforge.registries;
 
 import java.util.LinkedHashMap;

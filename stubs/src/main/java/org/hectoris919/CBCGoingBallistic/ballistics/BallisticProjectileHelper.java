@@ -1,4 +1,4 @@
-// Stand-in for CBC Going Ballistic's BallisticProjectileHelper: shot data (mass, calibre) on rounds, and their launch speed.
+// Stand-in for CBC Going Ballistic.
 package org.hectoris919.CBCGoingBallistic.ballistics;
 
 import java.util.Map;
@@ -23,9 +23,6 @@ public final class BallisticProjectileHelper {
             "machine_gun_bullet", new ShotData(0.045, 0.0127),
             "apfsds_autocannon", new ShotData(0.3, 0.02));
     private static final Map<Entity, ShotData> SHOT_DATA = new WeakHashMap<>();
-
-    private BallisticProjectileHelper() {
-    }
 
     public static void attachShotDataFromAutocannonAmmoStack(Entity round, ItemStack ammo, RegistryAccess registries) {
         String key = "";

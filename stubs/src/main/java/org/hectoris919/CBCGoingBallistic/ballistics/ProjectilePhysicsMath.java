@@ -1,13 +1,10 @@
-// Stand-in for CBC Going Ballistic's ProjectilePhysicsMath: Earth gravity and quadratic air drag in block/tick units.
+// Stand-in for CBC Going Ballistic.
 package org.hectoris919.CBCGoingBallistic.ballistics;
 
 import net.minecraft.world.entity.Entity;
 
 /** 1 block = 1 m and 20 ticks = 1 s, so m/s² ÷ 400 is blocks/tick². */
 public final class ProjectilePhysicsMath {
-    private ProjectilePhysicsMath() {
-    }
-
     public static double earthGravityBlocksPerTickSquared() { return -9.81 / 400; }
 
     /** ½·ρ·Cd·A·v²/m, with A the cross-section of the round's attached diameter. */

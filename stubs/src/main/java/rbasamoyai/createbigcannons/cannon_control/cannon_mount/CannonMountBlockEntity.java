@@ -1,4 +1,4 @@
-// Stand-in for Create Big Cannons' CannonMountBlockEntity: a mount holding the cannon's yaw and pitch.
+// Stand-in for Create Big Cannons.
 package rbasamoyai.createbigcannons.cannon_control.cannon_mount;
 
 import com.simibubi.create.foundation.blockEntity.SyncedBlockEntity;

@@ -1,4 +1,4 @@
-// Stand-in for Create Big Cannons' AbstractMountedCannonContraption: a cannon laid out from its breech along one direction.
+// Stand-in for Create Big Cannons.
 package rbasamoyai.createbigcannons.cannon_control.contraption;
 
 import com.simibubi.create.content.contraptions.Contraption;

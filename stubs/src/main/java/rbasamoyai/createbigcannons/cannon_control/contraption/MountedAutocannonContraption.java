@@ -1,4 +1,4 @@
-// Stand-in for Create Big Cannons' MountedAutocannonContraption.
+// Stand-in for Create Big Cannons.
 package rbasamoyai.createbigcannons.cannon_control.contraption;
 
 import net.minecraft.core.BlockPos;

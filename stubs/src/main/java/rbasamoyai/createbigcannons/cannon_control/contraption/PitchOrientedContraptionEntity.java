@@ -1,4 +1,4 @@
-// Stand-in for Create Big Cannons' PitchOrientedContraptionEntity: an assembled cannon, its aim and its controller.
+// Stand-in for Create Big Cannons.
 package rbasamoyai.createbigcannons.cannon_control.contraption;
 
 import com.simibubi.create.content.contraptions.Contraption;

@@ -1,4 +1,4 @@
-// Stand-in for Create Big Cannons' AutocannonBlock: a block of an autocannon, made of a material.
+// Stand-in for Create Big Cannons.
 package rbasamoyai.createbigcannons.cannons.autocannon;
 
 import rbasamoyai.createbigcannons.cannons.autocannon.material.AutocannonMaterial;

@@ -1,4 +1,4 @@
-// Stand-in for Create Big Cannons' IAutocannonBlockEntity: the block entity of an autocannon block.
+// Stand-in for Create Big Cannons.
 package rbasamoyai.createbigcannons.cannons.autocannon;
 
 public interface IAutocannonBlockEntity {

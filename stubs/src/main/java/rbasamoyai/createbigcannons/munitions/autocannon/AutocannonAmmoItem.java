@@ -1,4 +1,4 @@
-// Stand-in for Create Big Cannons' AutocannonAmmoItem: an item that loads as an autocannon round.
+// Stand-in for Create Big Cannons.
 package rbasamoyai.createbigcannons.munitions.autocannon;
 
 import net.minecraft.world.entity.EntityType;

@@ -1,4 +1,4 @@
-// Stand-in for Create's Contraption: an assembled structure's blocks, keyed by local position.
+// Stand-in for Create.
 package com.simibubi.create.content.contraptions;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Create's SyncedBlockEntity: a block entity that pushes its state to clients.
+// Stand-in for Create.
 package com.simibubi.create.foundation.blockEntity;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Sable's SubLevelContainer: the sub-levels (ships) of one level.
+// Stand-in for Sable.
 package dev.ryanhcode.sable.api.sublevel;
 
 import java.util.ArrayList;

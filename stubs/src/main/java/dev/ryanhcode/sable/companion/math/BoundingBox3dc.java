@@ -1,4 +1,4 @@
-// Stand-in for Sable's BoundingBox3dc: a read-only axis-aligned box in world space.
+// Stand-in for Sable.
 package dev.ryanhcode.sable.companion.math;
 
 public record BoundingBox3dc(double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {

@@ -1,4 +1,4 @@
-// Stand-in for Sable's Pose3d: a sub-level's position and rotation, mapping plot space to world space and back.
+// Stand-in for Sable.
 package dev.ryanhcode.sable.companion.math;
 
 import net.minecraft.world.phys.Vec3;

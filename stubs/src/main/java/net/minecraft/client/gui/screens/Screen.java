@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a GUI screen.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.gui.screens;
 
 import net.minecraft.network.chat.Component;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: draws a kind of block entity.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.renderer.blockentity;
 
 import com.mojang.blaze3d.vertex.PoseStack;

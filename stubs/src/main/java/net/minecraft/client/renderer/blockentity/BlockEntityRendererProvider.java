@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: makes a block entity renderer.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.renderer.blockentity;
 
 import net.minecraft.client.gui.Font;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the registered block entity renderers.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.renderer.blockentity;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the hurt/white overlay coordinates.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.renderer.texture;
 
 public class OverlayTexture {

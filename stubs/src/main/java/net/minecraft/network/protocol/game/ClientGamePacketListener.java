@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the client's side of the game protocol.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.network.protocol.game;
 
 public interface ClientGamePacketListener {

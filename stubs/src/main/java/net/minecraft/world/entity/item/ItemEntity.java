@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: an item lying in the world.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.entity.item;
 
 import net.minecraft.world.entity.Entity;

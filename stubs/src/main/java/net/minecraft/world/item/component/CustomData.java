@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: an item's free-form NBT data.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.item.component;
 
 import java.util.function.Consumer;

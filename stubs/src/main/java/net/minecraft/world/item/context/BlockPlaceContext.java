@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a player placing a block at a position.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.item.context;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a block kind with its default state.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.block;
 
 import java.util.LinkedHashMap;

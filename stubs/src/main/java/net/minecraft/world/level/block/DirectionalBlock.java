@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a block that faces one of six directions.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.block;
 
 import com.mojang.serialization.MapCodec;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a block that carries a block entity.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;

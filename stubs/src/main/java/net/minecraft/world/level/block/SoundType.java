@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a block's sound set.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.block;
 
 public record SoundType(String name) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: data a level keeps across saves.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.saveddata;
 
 import java.util.function.BiFunction;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a dimension's saved data, kept in a folder of named tags.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.storage;
 
 import java.util.HashMap;

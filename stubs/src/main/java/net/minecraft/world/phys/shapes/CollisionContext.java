@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: who is colliding (nobody in particular here).
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.phys.shapes;
 
 public interface CollisionContext {

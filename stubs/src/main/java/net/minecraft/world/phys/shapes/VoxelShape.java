@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a block's shape, as one box or nothing.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.phys.shapes;
 
 import net.minecraft.core.Direction;

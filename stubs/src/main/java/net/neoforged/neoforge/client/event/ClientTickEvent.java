@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ClientTickEvent: around each client tick.
+// Stand-in for NeoForge.
 package net.neoforged.neoforge.client.event;
 
 import net.neoforged.bus.api.Event;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's MovementInputUpdateEvent: the local player's input, after it is read.
+// Stand-in for NeoForge.
 package net.neoforged.neoforge.client.event;
 
 import net.minecraft.client.player.Input;

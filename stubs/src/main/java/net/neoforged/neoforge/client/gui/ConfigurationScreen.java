@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ConfigurationScreen: a mod's settings screen (no GUI is drawn here).
+// Stand-in for NeoForge.
 package net.neoforged.neoforge.client.gui;
 
 import net.minecraft.client.gui.screens.Screen;

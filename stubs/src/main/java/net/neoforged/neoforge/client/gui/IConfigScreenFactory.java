@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IConfigScreenFactory: makes a mod's settings screen.
+// Stand-in for NeoForge.
 package net.neoforged.neoforge.client.gui;
 
 import net.minecraft.client.gui.screens.Screen;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's LevelEvent: a level loading or unloading.
+// Stand-in for NeoForge.
 package net.neoforged.neoforge.event.level;
 
 import net.minecraft.world.level.Level;

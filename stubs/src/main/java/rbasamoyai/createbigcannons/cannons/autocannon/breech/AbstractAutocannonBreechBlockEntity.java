@@ -1,4 +1,4 @@
-// Stand-in for Create Big Cannons' AbstractAutocannonBreechBlockEntity: the breech's queued rounds and magazine.
+// Stand-in for Create Big Cannons.
 package rbasamoyai.createbigcannons.cannons.autocannon.breech;
 
 import java.util.ArrayDeque;

@@ -1,4 +1,4 @@
-// Stand-in for Create Big Cannons' AutocannonMaterial; no datapack overrides its defaults here.
+// Stand-in for Create Big Cannons; no datapack overrides the defaults here.
 package rbasamoyai.createbigcannons.cannons.autocannon.material;
 
 import net.minecraft.resources.ResourceLocation;

@@ -1,4 +1,4 @@
-// Stand-in for Create Big Cannons' AutocannonMaterialProperties: a material's muzzle speed rules.
+// Stand-in for Create Big Cannons.
 package rbasamoyai.createbigcannons.cannons.autocannon.material;
 
 public record AutocannonMaterialProperties(float baseSpeed, float speedIncreasePerBarrel, int maxSpeedIncreases,

@@ -1,4 +1,4 @@
-// Stand-in for Create Big Cannons' AutocannonAmmoContainerItem: a magazine holding one stack of rounds.
+// Stand-in for Create Big Cannons.
 package rbasamoyai.createbigcannons.munitions.autocannon.ammo_container;
 
 import net.minecraft.core.RegistryAccess;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a block entity's per-tick step.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;

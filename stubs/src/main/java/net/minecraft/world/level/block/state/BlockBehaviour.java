@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a block's overridable behaviour and its properties.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.block.state;
 
 import java.util.function.ToIntFunction;

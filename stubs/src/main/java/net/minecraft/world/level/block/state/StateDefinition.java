@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the properties a block's states have.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a property holding a direction.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.block.state.properties;
 
 import java.util.List;

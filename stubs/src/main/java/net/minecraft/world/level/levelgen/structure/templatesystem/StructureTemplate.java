@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a saved structure; here only its block entries.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.world.level.levelgen.structure.templatesystem;
 
 import net.minecraft.core.BlockPos;
