@@ -19,6 +19,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -30,12 +31,22 @@ import net.neoforged.fml.ModLoader;
 import rbasamoyai.createbigcannons.cannon_control.cannon_mount.CannonMountBlockEntity;
 import rbasamoyai.createbigcannons.cannon_control.contraption.MountedAutocannonContraption;
 import rbasamoyai.createbigcannons.cannon_control.contraption.PitchOrientedContraptionEntity;
+import rbasamoyai.createbigcannons.cannons.autocannon.AutocannonBlock;
+import rbasamoyai.createbigcannons.cannons.autocannon.breech.AbstractAutocannonBreechBlockEntity;
+import rbasamoyai.createbigcannons.cannons.autocannon.material.AutocannonMaterial;
+import rbasamoyai.createbigcannons.cannons.autocannon.material.AutocannonMaterialProperties;
+import rbasamoyai.createbigcannons.munitions.AbstractCannonProjectile;
+import rbasamoyai.createbigcannons.munitions.autocannon.AutocannonAmmoItem;
 
 /** The loaded mod, and builders for the worlds the tests play in. */
 final class Fixture {
     static final Item CONNECTOR = Registry.register(BuiltInRegistries.ITEM,
             ResourceLocation.fromNamespaceAndPath("cbcscope", "scope_connector"), new Item(new Item.Properties()));
-    static final Block BARREL = new Block(Block.Properties.of());
+    static final AutocannonMaterial STEEL = new AutocannonMaterial(ResourceLocation.fromNamespaceAndPath("createbigcannons", "steel"),
+            new AutocannonMaterialProperties(2, 0.5f, 3, 60));
+    static final Block BARREL = new Barrel();
+    static final EntityType<?> AP = Registry.register(BuiltInRegistries.ENTITY_TYPE, ResourceLocation.parse("createbigcannons:ap_autocannon"), new EntityType<>());
+    static final Item AP_ROUND = round("ap_autocannon_round"), HV_ROUND = round("high_velocity_ap_autocannon_round");
 
     static {
         try {
@@ -43,6 +54,28 @@ final class Fixture {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    static final class Barrel extends Block implements AutocannonBlock {
+        Barrel() { super(Properties.of()); }
+
+        @Override
+        public AutocannonMaterial getAutocannonMaterial() { return STEEL; }
+    }
+
+    /** An AP round, of the given item id. */
+    static Item round(String id) {
+        return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.fromNamespaceAndPath("createbigcannons", id), new Round());
+    }
+
+    static final class Round extends Item implements AutocannonAmmoItem {
+        Round() { super(new Properties()); }
+
+        @Override
+        public EntityType<?> getEntityType(ItemStack stack) { return AP; }
+
+        @Override
+        public AbstractCannonProjectile getAutocannonProjectile(ItemStack stack, Level level) { return new AbstractCannonProjectile(AP, level) {}; }
     }
 
     /** A mount that counts what it sends to clients. */
@@ -62,7 +95,7 @@ final class Fixture {
 
     static ServerLevel server() { return server(new HashMap<>()); }
 
-    /** A mounted autocannon facing south at the point: a breech and two barrels. */
+    /** A mounted cannon at the point. */
     static PitchOrientedContraptionEntity cannon(Level level, double x, double y, double z, Contraption c) {
         Mount mount = new Mount();
         mount.setLevel(level);
@@ -72,10 +105,16 @@ final class Fixture {
         return e;
     }
 
+    /** A mounted autocannon facing south at the point: a breech and two barrels. */
     static PitchOrientedContraptionEntity cannon(Level level, double x, double y, double z) {
         MountedAutocannonContraption c = new MountedAutocannonContraption(Direction.SOUTH, BlockPos.ZERO);
         for (int i = 0; i < 3; i++) c.getBlocks().put(new BlockPos(0, 0, i), new StructureBlockInfo(new BlockPos(0, 0, i), BARREL.defaultBlockState(), null));
+        c.presentBlockEntities.put(BlockPos.ZERO, new AbstractAutocannonBreechBlockEntity(null, BlockPos.ZERO, BARREL.defaultBlockState()) {});
         return cannon(level, x, y, z, c);
+    }
+
+    static AbstractAutocannonBreechBlockEntity breech(PitchOrientedContraptionEntity cannon) {
+        return (AbstractAutocannonBreechBlockEntity) cannon.getContraption().presentBlockEntities.get(BlockPos.ZERO);
     }
 
     static ItemStack connector(Entity cannon) {

@@ -6,6 +6,8 @@ import com.raltezo.cbccontroller.crt.CrtStationBlock;
 import com.raltezo.cbccontroller.crt.CrtStationBlockEntity;
 import com.raltezo.cbccontroller.crt.CrtStationRenderer;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.gui.Font;
@@ -29,6 +31,7 @@ import net.neoforged.neoforge.event.level.LevelEvent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class LoadingTest {
     @BeforeAll
@@ -54,6 +57,20 @@ class LoadingTest {
         BlockEntityRendererProvider<?> renderer = BlockEntityRenderers.PROVIDERS.get(CbcController.CRT_BE.get());
         assertInstanceOf(CrtStationRenderer.class, renderer.create(new BlockEntityRendererProvider.Context(new Font())));
         assertNotNull(CrtStationBlock.CLIENT_TOGGLE);
+    }
+
+    @Test
+    void settingsComeFromTheFileWithinTheirRanges(@TempDir Path dir) throws Exception {
+        Config.SPEC.acceptConfig(null);
+        assertEquals(8, Config.stationReach());
+        assertTrue(Config.autoRelink());
+        Files.writeString(dir.resolve("cbc_controller-common.toml"), "stationReach = 12\nsightRenderDistance = 5\nautoRelink = false\n");
+        ModLoader.loadConfigs(ModLoader.MODS.get(CbcController.MODID), dir);
+        assertEquals(12, Config.stationReach());
+        assertFalse(Config.autoRelink());
+        assertEquals(96, Config.sightRenderDistance()); // out of range
+        assertTrue(Config.landingMarker()); // missing
+        Config.SPEC.acceptConfig(null);
     }
 
     @Test
