@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.GlobalPos;
@@ -20,12 +21,15 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate.StructureBlockInfo;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.ModLoader;
 
 import rbasamoyai.createbigcannons.cannon_control.cannon_mount.CannonMountBlockEntity;
@@ -43,10 +47,10 @@ final class Fixture {
     static final Item CONNECTOR = Registry.register(BuiltInRegistries.ITEM,
             ResourceLocation.fromNamespaceAndPath("cbcscope", "scope_connector"), new Item(new Item.Properties()));
     static final AutocannonMaterial STEEL = new AutocannonMaterial(ResourceLocation.fromNamespaceAndPath("createbigcannons", "steel"),
-            new AutocannonMaterialProperties(2, 0.5f, 3, 60));
+            new AutocannonMaterialProperties(2, 0.5f, 1, 60));
     static final Block BARREL = new Barrel();
-    static final EntityType<?> AP = Registry.register(BuiltInRegistries.ENTITY_TYPE, ResourceLocation.parse("createbigcannons:ap_autocannon"), new EntityType<>());
-    static final Item AP_ROUND = round("ap_autocannon_round"), HV_ROUND = round("high_velocity_ap_autocannon_round");
+    static final EntityType<?> AP = type("ap_autocannon"), APFSDS = type("apfsds_autocannon");
+    static final Item HV_ROUND = round("high_velocity_ap_autocannon_round", AP), APFSDS_ROUND = round("apfsds_round", APFSDS);
 
     static {
         try {
@@ -63,19 +67,27 @@ final class Fixture {
         public AutocannonMaterial getAutocannonMaterial() { return STEEL; }
     }
 
-    /** An AP round, of the given item id. */
-    static Item round(String id) {
-        return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.fromNamespaceAndPath("createbigcannons", id), new Round());
+    static EntityType<?> type(String id) {
+        return Registry.register(BuiltInRegistries.ENTITY_TYPE, ResourceLocation.fromNamespaceAndPath("createbigcannons", id), new EntityType<>());
+    }
+
+    static Item round(String id, EntityType<?> type) {
+        return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.fromNamespaceAndPath("createbigcannons", id), new Round(type));
     }
 
     static final class Round extends Item implements AutocannonAmmoItem {
-        Round() { super(new Properties()); }
+        private final EntityType<?> type;
+
+        Round(EntityType<?> type) {
+            super(new Properties());
+            this.type = type;
+        }
 
         @Override
-        public EntityType<?> getEntityType(ItemStack stack) { return AP; }
+        public EntityType<?> getEntityType(ItemStack stack) { return type; }
 
         @Override
-        public AbstractCannonProjectile getAutocannonProjectile(ItemStack stack, Level level) { return new AbstractCannonProjectile(AP, level) {}; }
+        public AbstractCannonProjectile getAutocannonProjectile(ItemStack stack, Level level) { return new AbstractCannonProjectile(type, level) {}; }
     }
 
     /** A mount that counts what it sends to clients. */
@@ -128,6 +140,18 @@ final class Fixture {
         CrtStationBlockEntity be = (CrtStationBlockEntity) level.getBlockEntity(pos);
         be.swapConnector(connector);
         return be;
+    }
+
+    /** The client, standing at a station linked to a cannon 20 blocks south. */
+    static CrtStationBlockEntity client() {
+        ClientLevel level = new ClientLevel(Level.OVERWORLD);
+        Minecraft.getInstance().level = level;
+        Minecraft.getInstance().player = new Player(level);
+        return station(level, BlockPos.ZERO, connector(cannon(level, 0.5, 0, 20.5)));
+    }
+
+    static void press(CrtStationBlockEntity station, Player player) {
+        station.getBlockState().useWithoutItem(station.getLevel(), player, new BlockHitResult(Vec3.ZERO, Direction.UP, station.getBlockPos(), false));
     }
 
     /** Loads the settings from key-value pairs; every other one keeps its default. */

@@ -49,8 +49,8 @@ class LoadingTest {
                 items.stream().anyMatch(s -> s.getItem() == CbcController.CRT_ITEM.get()), tab));
 
         ModContainer mod = ModLoader.MODS.get(CbcController.MODID);
-        assertEquals(List.of(ModConfig.Type.COMMON), mod.getConfigs().stream().map(ModConfig::getType).toList());
-        assertSame(Config.SPEC, mod.getConfigs().get(0).getSpec());
+        assertEquals(List.of(ModConfig.Type.COMMON), mod.getConfigs().stream().map(ModConfig::type).toList());
+        assertSame(Config.SPEC, mod.getConfigs().get(0).spec());
 
         // client: the config screen, the station renderer and the station button
         assertInstanceOf(ConfigurationScreen.class, mod.getCustomExtension(IConfigScreenFactory.class).orElseThrow().createScreen(mod, null));

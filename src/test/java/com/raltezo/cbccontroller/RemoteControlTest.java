@@ -15,16 +15,11 @@ import com.example.cbcscope.target.WorldGeometry;
 import java.lang.reflect.Method;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -55,31 +50,19 @@ class RemoteControlTest {
         assertTrue(RemoteControlAuthorization.resolve(player, cannon.getUUID()).isEmpty());
     }
 
-    /** A client at a station on a cannon 20 blocks off; returns the station. */
-    private CrtStationBlockEntity client(Player[] player) {
-        ClientLevel level = new ClientLevel(Level.OVERWORLD);
-        Minecraft.getInstance().level = level;
-        Minecraft.getInstance().player = player[0] = new Player(level);
-        return station(level, BlockPos.ZERO, connector(cannon(level, 0.5, 0, 20.5)));
-    }
-
-    private static void press(CrtStationBlockEntity station, Player player) {
-        station.getBlockState().useWithoutItem(station.getLevel(), player, new BlockHitResult(Vec3.ZERO, Direction.UP, station.getBlockPos(), false));
-    }
-
     @Test
     void theScopeOpensOnlyFromAStationAndStaysWhileThere() throws Exception {
-        Player[] p = new Player[1];
-        CrtStationBlockEntity station = client(p);
-        p[0].setItemInHand(InteractionHand.MAIN_HAND, station.connector().copy());
+        CrtStationBlockEntity station = client();
+        Player p = Minecraft.getInstance().player;
+        p.setItemInHand(InteractionHand.MAIN_HAND, station.connector().copy());
         Method key = Class.forName("com.example.cbcscope.client.ClientModEvents$GameBusEvents")
                 .getDeclaredMethod("toggleScope", Minecraft.class, ScopeViewHandler.class, ScopeViewHandler.Mode.class);
         key.setAccessible(true);
         key.invoke(null, Minecraft.getInstance(), view, ScopeViewHandler.Mode.BARREL_TOP);
         assertFalse(view.isActive());
 
-        p[0].setItemInHand(InteractionHand.MAIN_HAND, net.minecraft.world.item.ItemStack.EMPTY);
-        press(station, p[0]);
+        p.setItemInHand(InteractionHand.MAIN_HAND, net.minecraft.world.item.ItemStack.EMPTY);
+        press(station, p);
         assertEquals(ScopeBinding.from(station.connector()).orElseThrow(), view.activeBinding());
         assertTrue(StationScope.fromStation);
         Minecraft.getInstance().tick();
@@ -87,25 +70,25 @@ class RemoteControlTest {
 
         CrtStationBlockEntity second = station(station.getLevel(), new BlockPos(2, 0, 0),
                 connector(cannon(station.getLevel(), 0.5, 0, -20.5)));
-        press(second, p[0]);
+        press(second, p);
         assertEquals(ScopeBinding.from(second.connector()).orElseThrow(), view.activeBinding());
-        press(second, p[0]);
+        press(second, p);
         assertFalse(view.isActive());
 
-        press(station, p[0]);
-        p[0].setPos(0, 0, 30);
+        press(station, p);
+        p.setPos(0, 0, 30);
         Minecraft.getInstance().tick();
         assertFalse(view.isActive());
     }
 
     @Test
     void aCannonOutOfRangeIsNotOpened() {
-        Player[] p = new Player[1];
-        CrtStationBlockEntity station = client(p);
+        CrtStationBlockEntity station = client();
+        Player p = Minecraft.getInstance().player;
         settings("maxCannonRange", 10);
-        press(station, p[0]);
+        press(station, p);
         assertFalse(view.isActive());
-        assertEquals("§cCannon out of range", p[0].message.getString());
+        assertEquals("§cCannon out of range", p.message.getString());
     }
 
     @Test
@@ -132,9 +115,9 @@ class RemoteControlTest {
 
     @Test
     void aimPacketsOfOneTickShareOneGeometry() {
-        Player[] p = new Player[1];
-        CrtStationBlockEntity station = client(p);
-        press(station, p[0]);
+        CrtStationBlockEntity station = client();
+        Player p = Minecraft.getInstance().player;
+        press(station, p);
         PitchOrientedContraptionEntity cannon = view.assembledEntity();
 
         WorldGeometry first = view.nextAimPayload().orElseThrow().geometry();

@@ -71,7 +71,7 @@ public final class ModLoader {
         for (Map.Entry<String, Path> e : roots.entrySet()) {
             String modClass = findModClass(e.getValue(), e.getKey());
             if (modClass == null) continue;
-            ModContainer container = new ModContainer(e.getKey(), modBus);
+            ModContainer container = new ModContainer(e.getKey());
             MODS.put(e.getKey(), container);
             construct(Class.forName(modClass), modBus, container);
         }
@@ -86,7 +86,7 @@ public final class ModLoader {
     /** Loads each of the mod's configs from its file in the folder; a missing file loads as empty (all defaults). */
     public static void loadConfigs(ModContainer container, Path folder) {
         for (ModConfig config : container.getConfigs()) {
-            config.getSpec().acceptConfig(new TomlParser().parse(folder.resolve(config.getFileName()), FileNotFoundAction.READ_NOTHING));
+            config.spec().acceptConfig(new TomlParser().parse(folder.resolve(config.getFileName()), FileNotFoundAction.READ_NOTHING));
         }
     }
 

@@ -4,10 +4,6 @@ package net.neoforged.fml.config;
 import net.neoforged.fml.ModContainer;
 
 public record ModConfig(Type type, IConfigSpec spec, ModContainer container) {
-    public Type getType() { return type; }
-
-    public IConfigSpec getSpec() { return spec; }
-
     public String getFileName() { return container.getModId() + "-" + type.name().toLowerCase() + ".toml"; }
 
     public enum Type { COMMON, CLIENT, SERVER }

@@ -14,7 +14,7 @@ public class BlockEntity {
     protected final BlockPos worldPosition;
     protected Level level;
     protected boolean remove;
-    private final BlockState blockState;
+    private BlockState blockState;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -31,6 +31,8 @@ public class BlockEntity {
     public BlockPos getBlockPos() { return worldPosition; }
 
     public BlockState getBlockState() { return blockState; }
+
+    public void setBlockState(BlockState state) { blockState = state; }
 
     public boolean isRemoved() { return remove; }
 
