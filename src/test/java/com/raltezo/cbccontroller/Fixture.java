@@ -154,6 +154,22 @@ final class Fixture {
         station.getBlockState().useWithoutItem(station.getLevel(), player, new BlockHitResult(Vec3.ZERO, Direction.UP, station.getBlockPos(), false));
     }
 
+    /** A round fired from the point, watched for ten client ticks. */
+    static void shot(Vec3 at, Vec3 v) {
+        AbstractCannonProjectile shot = new AbstractCannonProjectile(AP, Minecraft.getInstance().level) {
+            Vec3 vel = v;
+
+            @Override
+            public void tick() {
+                setPos(position().x + vel.x, position().y + vel.y, position().z + vel.z);
+                vel = vel.scale(0.99).add(0, -0.05, 0);
+            }
+        };
+        shot.setPos(at.x, at.y, at.z);
+        Minecraft.getInstance().level.addFreshEntity(shot);
+        for (int i = 0; i < 10; i++) Minecraft.getInstance().tick();
+    }
+
     /** Loads the settings from key-value pairs; every other one keeps its default. */
     static void settings(Object... kv) {
         com.electronwill.nightconfig.core.Config c = com.electronwill.nightconfig.core.Config.inMemory();

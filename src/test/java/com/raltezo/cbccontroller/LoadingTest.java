@@ -16,8 +16,6 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.level.Level;
@@ -76,8 +74,7 @@ class LoadingTest {
     @Test
     void unloadingALevelForgetsItsStations() {
         ClientLevel gone = new ClientLevel(Level.OVERWORLD);
-        ClientLevel kept = new ClientLevel(ResourceKey.create(Registries.DIMENSION,
-                ResourceLocation.withDefaultNamespace("the_nether")));
+        ClientLevel kept = new ClientLevel(Level.OVERWORLD);
         gone.setBlock(BlockPos.ZERO, CbcController.CRT.get().defaultBlockState(), 3);
         kept.setBlock(BlockPos.ZERO, CbcController.CRT.get().defaultBlockState(), 3);
         StationScope.fromStation = true;

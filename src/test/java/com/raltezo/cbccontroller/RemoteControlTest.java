@@ -20,6 +20,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -61,7 +62,7 @@ class RemoteControlTest {
         key.invoke(null, Minecraft.getInstance(), view, ScopeViewHandler.Mode.BARREL_TOP);
         assertFalse(view.isActive());
 
-        p.setItemInHand(InteractionHand.MAIN_HAND, net.minecraft.world.item.ItemStack.EMPTY);
+        p.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         press(station, p);
         assertEquals(ScopeBinding.from(station.connector()).orElseThrow(), view.activeBinding());
         assertTrue(StationScope.fromStation);
@@ -79,12 +80,7 @@ class RemoteControlTest {
         p.setPos(0, 0, 30);
         Minecraft.getInstance().tick();
         assertFalse(view.isActive());
-    }
 
-    @Test
-    void aCannonOutOfRangeIsNotOpened() {
-        CrtStationBlockEntity station = client();
-        Player p = Minecraft.getInstance().player;
         settings("maxCannonRange", 10);
         press(station, p);
         assertFalse(view.isActive());

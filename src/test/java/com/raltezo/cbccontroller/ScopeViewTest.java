@@ -19,7 +19,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -37,7 +36,6 @@ import org.junit.jupiter.api.Test;
 
 import rbasamoyai.createbigcannons.cannon_control.contraption.MountedBigCannonContraption;
 import rbasamoyai.createbigcannons.cannon_control.contraption.PitchOrientedContraptionEntity;
-import rbasamoyai.createbigcannons.munitions.AbstractCannonProjectile;
 
 import riftyboi.cbcmodernwarfare.content.sights.SightBlock;
 
@@ -81,21 +79,6 @@ class ScopeViewTest {
         assertEquals("ffffffff", marker());
     }
 
-    private void shot(Vec3 at, Vec3 v) {
-        AbstractCannonProjectile shot = new AbstractCannonProjectile(AP, mc.level) {
-            Vec3 vel = v;
-
-            @Override
-            public void tick() {
-                setPos(position().x + vel.x, position().y + vel.y, position().z + vel.z);
-                vel = vel.scale(0.99).add(0, -0.05, 0);
-            }
-        };
-        shot.setPos(at.x, at.y, at.z);
-        mc.level.addFreshEntity(shot);
-        for (int i = 0; i < 10; i++) mc.tick();
-    }
-
     @Test
     void aShotFromTheScopedCannonIsLearned() {
         CrtStationBlockEntity station = client();
@@ -131,7 +114,6 @@ class ScopeViewTest {
     private List<Vec3> sight() {
         MultiBufferSource.BufferSource buffers = mc.renderBuffers().bufferSource();
         buffers.buffers.clear();
-        NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_SKY, new PoseStack(), b -> 0, mc.gameRenderer.getMainCamera()));
         NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_ENTITIES, new PoseStack(), b -> 0, mc.gameRenderer.getMainCamera()));
         return buffers.buffers.entrySet().stream().filter(e -> e.getKey().texture().getPath().contains("netherite"))
                 .flatMap(e -> e.getValue().positions.stream()).map(v -> new Vec3(v.x, v.y, v.z)).toList();
@@ -145,7 +127,6 @@ class ScopeViewTest {
         assertTrue(sight().stream().allMatch(v -> v.y > 0));
 
         PitchOrientedContraptionEntity cannon = (PitchOrientedContraptionEntity) mc.level.entitiesForRendering().iterator().next();
-        ((Mount) cannon.getController()).setBlockState(MOUNT.defaultBlockState().setValue(BlockStateProperties.VERTICAL_DIRECTION, Direction.DOWN));
         PitchOrientedContraptionEntity hanging = cannon(mc.level, 0.5, 0, 20.5, cannon.getContraption());
         ((Mount) hanging.getController()).setBlockState(MOUNT.defaultBlockState().setValue(BlockStateProperties.VERTICAL_DIRECTION, Direction.DOWN));
         station.swapConnector(connector(hanging));

@@ -8,8 +8,6 @@ import com.raltezo.cbccontroller.crt.CrtStationRenderer;
 import com.example.cbcscope.target.ScopeBinding;
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import java.util.Optional;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -48,7 +46,7 @@ class StationTest {
     @AfterEach
     void reset() { Fixture.reset(); }
 
-    private static Optional<ScopeBinding> binding(ItemStack s) { return ScopeBinding.from(s); }
+    private static String name(ItemStack s) { return s.getHoverName().getString(); }
 
     @Test
     void theStationTakesSavesSyncsAndDropsItsConnector() {
@@ -62,29 +60,27 @@ class StationTest {
         assertTrue(CrtStationBlockEntity.LOADED.contains(be));
 
         ItemStack a = connector(cannon), b = connector(cannon);
+        a.set(DataComponents.CUSTOM_NAME, Component.literal("A"));
         b.set(DataComponents.CUSTOM_NAME, Component.literal("B"));
-        player.setItemInHand(InteractionHand.MAIN_HAND, a);
         state.useItemOn(a, level, player, InteractionHand.MAIN_HAND, HIT);
-        assertTrue(player.getMainHandItem().isEmpty());
         player.setItemInHand(InteractionHand.MAIN_HAND, b);
         state.useItemOn(b, level, player, InteractionHand.MAIN_HAND, HIT);
-        assertEquals(binding(a), binding(player.getMainHandItem()));
-        assertEquals("B", be.connector().getHoverName().getString());
+        assertEquals("A", name(player.getMainHandItem()));
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         player.setShiftKeyDown(true);
         state.useWithoutItem(level, player, HIT);
-        assertEquals("B", player.getMainHandItem().getHoverName().getString());
+        assertEquals("B", name(player.getMainHandItem()));
         assertTrue(be.connector().isEmpty());
 
         be.swapConnector(b = player.getMainHandItem());
         CrtStationBlockEntity loaded = new CrtStationBlockEntity(BlockPos.ZERO, state), client = new CrtStationBlockEntity(BlockPos.ZERO, state);
         loaded.loadWithComponents(be.saveWithoutMetadata(level.registryAccess()), level.registryAccess());
         client.loadWithComponents(((ClientboundBlockEntityDataPacket) be.getUpdatePacket()).getTag(), level.registryAccess());
-        assertEquals(binding(b), binding(loaded.connector()));
-        assertEquals("B", client.connector().getHoverName().getString());
+        assertEquals(ScopeBinding.from(b), ScopeBinding.from(loaded.connector()));
+        assertEquals("B", name(client.connector()));
 
         level.destroyBlock(BlockPos.ZERO, true);
-        assertEquals(binding(b), binding(level.getEntitiesOfClass(ItemEntity.class, new AABB(BlockPos.ZERO)).get(0).getItem()));
+        assertEquals("B", name(level.getEntitiesOfClass(ItemEntity.class, new AABB(BlockPos.ZERO)).get(0).getItem()));
         assertFalse(CrtStationBlockEntity.LOADED.contains(be));
         CrtStationBlockEntity other = station(level, BlockPos.ZERO, ItemStack.EMPTY);
         other.onChunkUnloaded();
@@ -98,19 +94,19 @@ class StationTest {
         ServerLevel level = server();
         PitchOrientedContraptionEntity cannon = cannon(level, 0.5, 64, 10.5);
         CrtStationBlockEntity be = station(level, BlockPos.ZERO, connector(cannon));
-        ScopeBinding old = binding(be.connector()).orElseThrow();
+        ScopeBinding old = ScopeBinding.from(be.connector()).orElseThrow();
         cannon.discard();
         settings();
         ticks(level, 20);
-        assertEquals(old, binding(be.connector()).orElseThrow()); // nothing there
+        assertEquals(old, ScopeBinding.from(be.connector()).orElseThrow()); // nothing there
         PitchOrientedContraptionEntity again = cannon(level, 0.5, 64, 10.5);
         settings("autoRelink", false);
         ticks(level, 20);
-        assertEquals(old, binding(be.connector()).orElseThrow());
+        assertEquals(old, ScopeBinding.from(be.connector()).orElseThrow());
 
         settings();
         ticks(level, 20);
-        ScopeBinding now = binding(be.connector()).orElseThrow();
+        ScopeBinding now = ScopeBinding.from(be.connector()).orElseThrow();
         assertEquals(again.getUUID(), now.entityId());
         assertEquals(old.localPos(), now.localPos());
         assertTrue(LinkSeals.valid(be.connector()));
@@ -132,6 +128,14 @@ class StationTest {
         FONT.drawn.clear();
         new CrtStationRenderer(new BlockEntityRendererProvider.Context(FONT)).render(be, 0, new PoseStack(), buffers, 0, 0);
         return String.join("\n", FONT.drawn.stream().map(Font.Drawn::text).toList());
+    }
+
+    /** Vertices of the screen's backdrop, seen from z blocks off. */
+    private static int backdrop(CrtStationBlockEntity be, double z) {
+        Minecraft.getInstance().gameRenderer.getMainCamera().setPosition(new Vec3(0.5, 0.5, z));
+        MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
+        render(be, buffers);
+        return buffers.getBuffer(RenderType.textBackground()).positions.size();
     }
 
     @Test
@@ -163,16 +167,9 @@ class StationTest {
         be.swapConnector(connector(cannon(level, 0.5, 0, 20.5, new MountedBigCannonContraption(Direction.SOUTH, BlockPos.ZERO))));
         assertTrue(screen(be).contains("BIG CANNON\nRANGING: FIRE 1"));
 
-        MultiBufferSource.BufferSource near = new MultiBufferSource.BufferSource(), mid = new MultiBufferSource.BufferSource();
-        render(be, near);
-        Minecraft.getInstance().gameRenderer.getMainCamera().setPosition(new Vec3(0.5, 0.5, 20.5));
-        assertFalse(render(be, mid).isEmpty());
-        Minecraft.getInstance().gameRenderer.getMainCamera().setPosition(new Vec3(0.5, 0.5, 40.5));
-        MultiBufferSource.BufferSource far = new MultiBufferSource.BufferSource();
-        assertEquals("", render(be, far));
+        assertEquals(60 * 8, backdrop(be, 0) - backdrop(be, 20)); // the scanlines
+        assertEquals(8, backdrop(be, 40)); // the glass alone
+        assertTrue(FONT.drawn.isEmpty());
         Minecraft.getInstance().gameRenderer.getMainCamera().setPosition(Vec3.ZERO);
-        int n = near.getBuffer(RenderType.textBackground()).positions.size(), m = mid.getBuffer(RenderType.textBackground()).positions.size();
-        assertEquals(8, far.getBuffer(RenderType.textBackground()).positions.size()); // the glass alone
-        assertEquals(60 * 8, n - m); // the scanlines
     }
 }

@@ -15,7 +15,6 @@ public final class Sable {
         /** An entity on a ship keeps its position in plot space, so the ship is the one whose plot region holds it. */
         public SubLevel getContaining(Entity entity) { return getContaining(entity.level(), entity.position()); }
 
-        /** The live ship whose plot region holds the point, or null. */
         public SubLevel getContaining(Level level, Vec3 point) {
             for (SubLevel s : SubLevelContainer.getContainer(level).getAllSubLevels()) {
                 if (!s.isRemoved() && s.plot().contains(point)) return s;
@@ -23,7 +22,7 @@ public final class Sable {
             return null;
         }
 
-        /** World velocity (blocks/s) of a plot point on a ship; zero off ships. */
+        /** Blocks/s; zero off ships. */
         public Vec3 getVelocity(Level level, Vec3 plotPoint) {
             SubLevel s = getContaining(level, plotPoint);
             return s == null ? Vec3.ZERO : s.velocity();

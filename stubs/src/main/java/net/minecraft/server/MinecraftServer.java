@@ -13,7 +13,6 @@ public class MinecraftServer {
     public final Map<ResourceKey<Level>, ServerLevel> levels = new HashMap<>();
     private final Thread thread = Thread.currentThread();
 
-    /** Starts on the calling thread. */
     public MinecraftServer() { ServerLifecycleHooks.handleServerAboutToStart(this); }
 
     public boolean isSameThread() { return Thread.currentThread() == thread; }

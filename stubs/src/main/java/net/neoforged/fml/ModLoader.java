@@ -40,22 +40,17 @@ import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
 
 public final class ModLoader {
-    /** The constructed mods, by id. */
     public static final Map<String, ModContainer> MODS = new LinkedHashMap<>();
-    /** What each creative tab lists, by tab id. */
     public static final Map<String, List<ItemStack>> TABS = new LinkedHashMap<>();
     private static final List<String> TAB_IDS = List.of("minecraft:building_blocks", "minecraft:functional_blocks",
-            "minecraft:redstone_blocks", "minecraft:tools_and_utilities", "minecraft:combat", "cbcscope:cbcscope_tab");
+            "minecraft:combat", "cbcscope:cbcscope_tab");
 
     public static void main(String[] args) throws Exception {
         load();
         System.out.println("Loaded mods: " + MODS.keySet());
     }
 
-    /**
-     * Loads every mod on the class path once. Optional mods that are not on it are installed for a run by naming
-     * them in the system property fml.installedMods (comma separated).
-     */
+    /** Loads the mods on the class path, once; fml.installedMods names optional ones installed too. */
     public static synchronized void load() throws Exception {
         if (!MODS.isEmpty()) return;
         Map<String, Path> roots = new LinkedHashMap<>();

@@ -10,7 +10,6 @@ import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 
 public class ClientModEvents {
-    /** The binding of a linked connector in the player's hands, or null. */
     static ScopeBinding findBoundScope(Player player) {
         for (InteractionHand hand : InteractionHand.values()) {
             ScopeBinding b = ScopeBinding.from(player.getItemInHand(hand)).orElse(null);
@@ -19,7 +18,6 @@ public class ClientModEvents {
         return null;
     }
 
-    /** Whether the player still carries a connector with this binding. */
     static boolean hasBinding(Player player, ScopeBinding binding) {
         for (InteractionHand hand : InteractionHand.values()) {
             if (ScopeBinding.from(player.getItemInHand(hand)).filter(binding::equals).isPresent()) return true;

@@ -48,7 +48,6 @@ public class ScopeViewHandler {
         lastWorldGeometry = null;
     }
 
-    /** The bound cannon, while it is assembled and loaded on this client. */
     public PitchOrientedContraptionEntity assembledEntity() {
         Minecraft mc = Minecraft.getInstance();
         if (activeBinding == null || activeBinding.entityId() == null || mc.level == null) return null;

@@ -13,7 +13,6 @@ public final class RemoteCannonController {
         return entity.getController() instanceof CannonMountBlockEntity ? Result.OK : Result.UNSUPPORTED;
     }
 
-    /** Sets the mount and the cannon to the angles; returns the angles applied. */
     public static AimAngles applyLocalAngles(PitchOrientedContraptionEntity entity, ControlPitchContraption controller, AimAngles angles) {
         if (controller instanceof CannonMountBlockEntity mount) {
             mount.setYaw(angles.yaw());

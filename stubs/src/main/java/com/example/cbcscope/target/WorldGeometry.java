@@ -4,7 +4,6 @@ package com.example.cbcscope.target;
 import net.minecraft.world.phys.Vec3;
 
 public record WorldGeometry(Vec3 anchor, Vec3 muzzle, Vec3 forward, Vec3 up) {
-    /** Minecraft's yaw of the forward axis, in degrees. */
     public float yaw() { return (float) Math.toDegrees(Math.atan2(-forward.x, forward.z)); }
 
     /** Elevation of the forward axis above the horizon, in degrees. */

@@ -16,7 +16,6 @@ public class ClientSubLevel extends SubLevel {
         lastPose = logicalPose();
     }
 
-    /** Moves to the new pose, keeping the current one as the last. */
     @Override
     public void setPose(Vec3 position, Quaterniondc orientation) {
         lastPose = logicalPose();

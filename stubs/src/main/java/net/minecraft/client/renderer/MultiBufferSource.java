@@ -23,23 +23,18 @@ public interface MultiBufferSource {
         }
     }
 
-    /** The vertex positions and colours (ARGB) written. */
+    /** The vertex positions written. */
     class Buffer implements VertexConsumer {
         public final List<Vector3f> positions = new ArrayList<>();
-        public final List<Integer> colors = new ArrayList<>();
 
         @Override
         public VertexConsumer addVertex(float x, float y, float z) {
             positions.add(new Vector3f(x, y, z));
-            colors.add(-1);
             return this;
         }
 
         @Override
-        public VertexConsumer setColor(int r, int g, int b, int a) {
-            colors.set(colors.size() - 1, a << 24 | r << 16 | g << 8 | b);
-            return this;
-        }
+        public VertexConsumer setColor(int r, int g, int b, int a) { return this; }
 
         @Override
         public VertexConsumer setUv(float u, float v) { return this; }

@@ -16,7 +16,6 @@ public final class BuiltInRegistries {
     public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = new Registry<>(Registries.BLOCK_ENTITY_TYPE);
     public static final Registry<EntityType<?>> ENTITY_TYPE = new Registry<>(Registries.ENTITY_TYPE);
 
-    /** The registry a key names, or null. */
     public static Registry<?> get(ResourceKey<?> key) {
         for (Registry<?> r : List.of(BLOCK, ITEM, BLOCK_ENTITY_TYPE, ENTITY_TYPE)) {
             if (r.key().equals(key)) return r;

@@ -33,8 +33,6 @@ public final class ItemStack {
 
     public int getCount() { return isEmpty() ? 0 : count; }
 
-    public void setCount(int count) { this.count = count; }
-
     public ItemStack split(int n) {
         int k = Math.min(n, getCount());
         ItemStack out = copy();

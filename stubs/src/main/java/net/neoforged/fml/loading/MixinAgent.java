@@ -3,13 +3,10 @@ package net.neoforged.fml.loading;
 
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Method;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.security.ProtectionDomain;
 import java.util.Collections;
 import java.util.List;
@@ -24,17 +21,13 @@ public final class MixinAgent {
     private static final List<String> SKIP = List.of("java/", "javax/", "jdk/", "sun/", "com/sun/",
             "org/spongepowered/", "org/objectweb/asm/", "net/neoforged/fml/loading/");
 
-    private MixinAgent() {}
-
     public static void premain(String args, Instrumentation inst) throws Exception {
         MixinBootstrap.init();
         // Without a side Mixin skips every config's "client" mixins.
         MixinEnvironment.getDefaultEnvironment().setSide(FMLEnvironment.dist.isClient() ? Side.CLIENT : Side.SERVER);
         for (URL url : Collections.list(ClassLoader.getSystemResources("META-INF/neoforge.mods.toml"))) {
-            try (Reader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                List<Config> mixins = new TomlParser().parse(in).getOrElse("mixins", List.of());
-                mixins.forEach(m -> Mixins.addConfiguration(m.get("config")));
-            }
+            List<Config> mixins = new TomlParser().parse(url).getOrElse("mixins", List.of());
+            mixins.forEach(m -> Mixins.addConfiguration(m.get("config")));
         }
         // gotoPhase is package-private: reach it by reflection, as Fabric's launcher does.
         Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", Phase.class);

@@ -36,7 +36,6 @@ public class MixinService extends MixinServiceAbstract implements IClassProvider
     @Override public IContainerHandle getPrimaryContainer() { return new ContainerHandleVirtual(getName()); }
     @Override public InputStream getResourceAsStream(String name) { return ClassLoader.getSystemResourceAsStream(name); }
 
-    /** Warnings and errors to stderr, info to stdout, debug nowhere. */
     @Override
     protected ILogger createLogger(String name) { return new LoggerAdapterConsole(name); }
 

@@ -43,7 +43,6 @@ public class DeferredRegister<T> {
 
     protected <I extends T> DeferredHolder<T, I> createHolder(ResourceKey<T> key) { return new DeferredHolder<>(key); }
 
-    /** Registers every entry, in order. */
     @SuppressWarnings("unchecked")
     public void register(IEventBus modBus) {
         Registry<T> registry = (Registry<T>) BuiltInRegistries.get(registryKey);

@@ -8,7 +8,6 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 
 import rbasamoyai.createbigcannons.cannon_control.contraption.MountedAutocannonContraption;
@@ -18,20 +17,15 @@ public final class BallisticProjectileHelper {
     private record ShotData(double massKg, double diameterM) {}
 
     /** The standard autocannon shell; keyed by the round's entity type id path otherwise. */
-    private static final ShotData SHELL = new ShotData(0.65, 0.037);
+    private static final ShotData SHELL = new ShotData(0.65, 0.037), NONE = new ShotData(Double.NaN, Double.NaN);
     private static final Map<String, ShotData> ROUNDS = Map.of(
             "machine_gun_bullet", new ShotData(0.045, 0.0127),
             "apfsds_autocannon", new ShotData(0.3, 0.02));
     private static final Map<Entity, ShotData> SHOT_DATA = new WeakHashMap<>();
 
     public static void attachShotDataFromAutocannonAmmoStack(Entity round, ItemStack ammo, RegistryAccess registries) {
-        String key = "";
-        if (ammo.getItem() instanceof AutocannonAmmoItem item) {
-            EntityType<?> type = item.getEntityType(ammo);
-            ResourceLocation id = type == null ? null : BuiltInRegistries.ENTITY_TYPE.getKey(type);
-            if (id != null) key = id.getPath();
-        }
-        SHOT_DATA.put(round, ROUNDS.getOrDefault(key, SHELL));
+        ResourceLocation id = ammo.getItem() instanceof AutocannonAmmoItem item ? BuiltInRegistries.ENTITY_TYPE.getKey(item.getEntityType(ammo)) : null;
+        SHOT_DATA.put(round, id == null ? SHELL : ROUNDS.getOrDefault(id.getPath(), SHELL));
     }
 
     /**
@@ -43,13 +37,7 @@ public final class BallisticProjectileHelper {
     }
 
     /** NaN for a round with no shot data attached. */
-    public static double getProjectileMassKg(Entity round) {
-        ShotData d = SHOT_DATA.get(round);
-        return d == null ? Double.NaN : d.massKg();
-    }
+    public static double getProjectileMassKg(Entity round) { return SHOT_DATA.getOrDefault(round, NONE).massKg(); }
 
-    static double getProjectileDiameterM(Entity round) {
-        ShotData d = SHOT_DATA.get(round);
-        return d == null ? Double.NaN : d.diameterM();
-    }
+    static double getProjectileDiameterM(Entity round) { return SHOT_DATA.getOrDefault(round, NONE).diameterM(); }
 }

@@ -14,8 +14,6 @@ public class CannonMountBlockEntity extends SyncedBlockEntity implements Control
 
     public CannonMountBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) { super(type, pos, state); }
 
-    public float getYaw() { return cannonYaw; }
-
     public void setYaw(float yaw) { cannonYaw = yaw; }
 
     public void setPitch(float pitch) { cannonPitch = pitch; }

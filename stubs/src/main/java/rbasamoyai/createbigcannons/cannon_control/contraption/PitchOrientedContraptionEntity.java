@@ -34,7 +34,6 @@ public class PitchOrientedContraptionEntity extends Entity {
     @Override
     public Entity getControllingPassenger() { return getFirstPassenger(); }
 
-    /** A player clicked one of the cannon's blocks. */
     public boolean handlePlayerInteraction(Player player, BlockPos localPos, Direction side, InteractionHand hand) {
         StructureBlockInfo info = contraption == null ? null : contraption.getBlocks().get(localPos);
         return info != null && info.state().getBlock() instanceof InteractableCannonBlock b

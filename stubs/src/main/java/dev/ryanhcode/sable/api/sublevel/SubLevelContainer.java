@@ -14,7 +14,6 @@ public class SubLevelContainer {
     private static final Map<Level, SubLevelContainer> CONTAINERS = new WeakHashMap<>();
     private final List<SubLevel> subLevels = new ArrayList<>();
 
-    /** The level's container, made empty on first ask. */
     public static SubLevelContainer getContainer(Level level) { return CONTAINERS.computeIfAbsent(level, l -> new SubLevelContainer()); }
 
     public void add(SubLevel subLevel) { subLevels.add(subLevel); }

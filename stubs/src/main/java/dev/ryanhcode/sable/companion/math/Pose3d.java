@@ -9,10 +9,6 @@ import org.joml.Vector3d;
 
 /** Plot point {@code rotationPoint} sits at world {@code position}; the plot turns about it by {@code orientation}. */
 public record Pose3d(Vec3 position, Quaterniondc orientation, Vec3 rotationPoint) {
-    public Pose3d {
-        orientation = new Quaterniond(orientation).normalize();
-    }
-
     public Vec3 transformPosition(Vec3 plot) {
         Vector3d v = orientation.transform(new Vector3d(plot.x - rotationPoint.x, plot.y - rotationPoint.y, plot.z - rotationPoint.z));
         return position.add(v.x, v.y, v.z);

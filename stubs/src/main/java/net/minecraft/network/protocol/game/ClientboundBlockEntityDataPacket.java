@@ -11,7 +11,5 @@ public record ClientboundBlockEntityDataPacket(BlockPos pos, CompoundTag tag) im
         return new ClientboundBlockEntityDataPacket(be.getBlockPos(), be.getUpdateTag(be.getLevel().registryAccess()));
     }
 
-    public BlockPos getPos() { return pos; }
-
     public CompoundTag getTag() { return tag; }
 }

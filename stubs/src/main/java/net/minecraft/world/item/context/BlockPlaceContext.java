@@ -17,8 +17,6 @@ public class BlockPlaceContext {
 
     public Level getLevel() { return player.level(); }
 
-    public Player getPlayer() { return player; }
-
     public BlockPos getClickedPos() { return pos; }
 
     public Direction getNearestLookingDirection() { return Direction.getNearest(player.getLookAngle()); }

@@ -21,7 +21,6 @@ public class DimensionDataStorage {
                 : factory.constructor().get());
     }
 
-    /** Writes every changed entry to the folder. */
     public void save() {
         cache.forEach((name, data) -> {
             if (!data.isDirty()) return;

@@ -17,8 +17,4 @@ public class AutocannonAmmoContainerItem extends Item {
     }
 
     public static int getTotalAmmoCount(ItemStack container) { return getMainAmmoStack(container).getCount(); }
-
-    public static void setMainAmmoStack(ItemStack container, ItemStack ammo) {
-        CustomData.update(DataComponents.CUSTOM_DATA, container, t -> t.put("Ammo", ammo.save(RegistryAccess.EMPTY)));
-    }
 }
