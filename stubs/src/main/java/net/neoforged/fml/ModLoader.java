@@ -12,7 +12,6 @@ import java.nio.file.FileSystemNotFoundException;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -53,22 +52,24 @@ public final class ModLoader {
     /** Loads the mods on the class path, once; fml.installedMods names optional ones installed too. */
     public static synchronized void load() throws Exception {
         if (!MODS.isEmpty()) return;
-        Map<String, Path> roots = new LinkedHashMap<>();
+        Map<String, String> modClasses = new LinkedHashMap<>();
+        Set<String> installed = new HashSet<>();
         for (URL url : Collections.list(ClassLoader.getSystemResources("META-INF/neoforge.mods.toml"))) {
-            Path root = path(url.toURI()).getParent().getParent();
-            for (Config mod : new TomlParser().parse(url).<List<Config>>get("mods")) roots.put(mod.get("modId"), root);
+            Map<String, String> found = modClasses(path(url.toURI()).getParent().getParent());
+            for (Config mod : new TomlParser().parse(url).<List<Config>>get("mods")) {
+                String id = mod.get("modId");
+                installed.add(id);
+                if (found.containsKey(id)) modClasses.put(id, found.get(id));
+            }
         }
-        Set<String> installed = new HashSet<>(roots.keySet());
         installed.addAll(Arrays.asList(System.getProperty("fml.installedMods", "").split(",")));
         new ModList(installed);
 
         IEventBus modBus = BusBuilder.builder().build();
-        for (Map.Entry<String, Path> e : roots.entrySet()) {
-            String modClass = findModClass(e.getValue(), e.getKey());
-            if (modClass == null) continue;
+        for (Map.Entry<String, String> e : modClasses.entrySet()) {
             ModContainer container = new ModContainer(e.getKey());
             MODS.put(e.getKey(), container);
-            construct(Class.forName(modClass), modBus, container);
+            construct(Class.forName(e.getValue()), modBus, container);
         }
         for (ModContainer c : MODS.values()) loadConfigs(c, Path.of("config"));
         for (String tab : TAB_IDS) {
@@ -94,9 +95,9 @@ public final class ModLoader {
         }
     }
 
-    /** The class annotated @Mod(modId) under the root, read without loading any class. */
-    private static String findModClass(Path root, String modId) throws Exception {
-        List<String> found = new ArrayList<>();
+    /** Each @Mod id under the root, with its class, read in one pass without loading any class. */
+    private static Map<String, String> modClasses(Path root) throws Exception {
+        Map<String, String> found = new LinkedHashMap<>();
         try (Stream<Path> files = Files.walk(root)) {
             for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
                 new ClassReader(Files.readAllBytes(p)).accept(new ClassVisitor(Opcodes.ASM9) {
@@ -111,14 +112,14 @@ public final class ModLoader {
                         return new AnnotationVisitor(Opcodes.ASM9) {
                             @Override
                             public void visit(String key, Object value) {
-                                if (modId.equals(value)) found.add(name.replace('/', '.'));
+                                found.put((String) value, name.replace('/', '.'));
                             }
                         };
                     }
                 }, ClassReader.SKIP_CODE);
             }
         }
-        return found.isEmpty() ? null : found.get(0);
+        return found;
     }
 
     /** Calls the mod's constructor, handing it the mod bus, its container and the dist as its parameters ask. */
