@@ -62,12 +62,12 @@ class LoadingTest {
         Config.SPEC.acceptConfig(null);
         assertEquals(8, Config.stationReach());
         assertTrue(Config.autoRelink());
-        Files.writeString(dir.resolve("cbc_controller-common.toml"), "stationReach = 12\nsightRenderDistance = 5\nautoRelink = false\n");
+        Files.writeString(dir.resolve("cbc_controller-common.toml"), "stationReach = 0\nsightRenderDistance = 600\nautoRelink = false\nlandingMarker = 3\n");
         ModLoader.loadConfigs(ModLoader.MODS.get(CbcController.MODID), dir);
-        assertEquals(12, Config.stationReach());
+        assertEquals(1, Config.stationReach()); // below its range
+        assertEquals(512, Config.sightRenderDistance()); // above it
         assertFalse(Config.autoRelink());
-        assertEquals(96, Config.sightRenderDistance()); // out of range
-        assertTrue(Config.landingMarker()); // missing
+        assertTrue(Config.landingMarker()); // wrong type
         Config.SPEC.acceptConfig(null);
     }
 

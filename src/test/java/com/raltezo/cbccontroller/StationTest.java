@@ -66,6 +66,13 @@ class StationTest {
         player.setItemInHand(InteractionHand.MAIN_HAND, b);
         state.useItemOn(b, level, player, InteractionHand.MAIN_HAND, HIT);
         assertEquals("A", name(player.getMainHandItem()));
+        ItemStack pair = new ItemStack(CONNECTOR, 2); // the one out drops at a player with a full inventory
+        pair.set(DataComponents.CUSTOM_DATA, b.get(DataComponents.CUSTOM_DATA));
+        pair.set(DataComponents.CUSTOM_NAME, Component.literal("B"));
+        player.setPos(0, 0, 5);
+        while (player.addItem(new ItemStack(CONNECTOR)));
+        state.useItemOn(pair, level, player, InteractionHand.MAIN_HAND, HIT);
+        assertEquals("B", name(level.getEntitiesOfClass(ItemEntity.class, new AABB(player.blockPosition())).get(0).getItem()));
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         player.setShiftKeyDown(true);
         state.useWithoutItem(level, player, HIT);

@@ -70,7 +70,7 @@ public class CrtStationBlock extends DirectionalBlock implements EntityBlock {
         if (!level.isClientSide()) {
             ItemStack old = be.swapConnector(stack.split(1));
             if (stack.isEmpty()) player.setItemInHand(hand, old);
-            else if (!old.isEmpty()) player.addItem(old);
+            else if (!old.isEmpty() && !player.addItem(old)) player.drop(old, false);
         }
         return ItemInteractionResult.sidedSuccess(level.isClientSide());
     }

@@ -33,11 +33,6 @@ public class Entity {
 
     public void setPos(double x, double y, double z) { position = new Vec3(x, y, z); }
 
-    public void setRot(float yRot, float xRot) {
-        this.yRot = yRot;
-        this.xRot = xRot;
-    }
-
     /** The unit vector the entity looks along. */
     public Vec3 getLookAngle() {
         double p = Math.toRadians(xRot), y = Math.toRadians(-yRot);

@@ -1,7 +1,7 @@
 // Stand-in for NeoForge.
 package net.neoforged.neoforge.common;
 
-import java.util.function.Predicate;
+import java.util.function.Function;
 
 import com.electronwill.nightconfig.core.UnmodifiableConfig;
 
@@ -25,41 +25,39 @@ public class ModConfigSpec implements IConfigSpec {
         }
 
         public IntValue defineInRange(String path, int fallback, int min, int max) {
-            return new IntValue(spec, path, fallback, v -> v instanceof Integer i && i >= min && i <= max);
+            return new IntValue(spec, path, fallback, v -> v instanceof Integer i ? Math.max(min, Math.min(max, i)) : fallback);
         }
 
         public ModConfigSpec build() { return spec; }
     }
 
-    /** A missing value, or one of the wrong type or out of range, gives the default. */
+    /** A number out of range gives the nearest bound; a missing value, or one of the wrong type, the default. */
     public static class ConfigValue<T> {
         private final ModConfigSpec spec;
         private final String path;
         private final T fallback;
-        private final Predicate<Object> valid;
+        private final Function<Object, T> correct;
 
-        ConfigValue(ModConfigSpec spec, String path, T fallback, Predicate<Object> valid) {
+        ConfigValue(ModConfigSpec spec, String path, T fallback, Function<Object, T> correct) {
             this.spec = spec;
             this.path = path;
             this.fallback = fallback;
-            this.valid = valid;
+            this.correct = correct;
         }
 
-        @SuppressWarnings("unchecked")
         public T get() {
             if (spec.config == null) throw new IllegalStateException("Cannot get config value before config is loaded.");
-            Object v = spec.config.get(path);
-            return valid.test(v) ? (T) v : fallback;
+            return correct.apply(spec.config.get(path));
         }
 
         public T getDefault() { return fallback; }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(ModConfigSpec spec, String path, boolean fallback) { super(spec, path, fallback, v -> v instanceof Boolean); }
+        BooleanValue(ModConfigSpec spec, String path, boolean fallback) { super(spec, path, fallback, v -> v instanceof Boolean b ? b : fallback); }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(ModConfigSpec spec, String path, int fallback, Predicate<Object> valid) { super(spec, path, fallback, valid); }
+        IntValue(ModConfigSpec spec, String path, int fallback, Function<Object, Integer> correct) { super(spec, path, fallback, correct); }
     }
 }

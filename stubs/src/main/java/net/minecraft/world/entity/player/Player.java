@@ -8,6 +8,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -33,7 +34,9 @@ public class Player extends Entity {
 
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
 
-    public boolean addItem(ItemStack stack) { return inventory.add(stack); }
+    public boolean addItem(ItemStack stack) { return inventory.size() < 36 && inventory.add(stack); }
+
+    public void drop(ItemStack stack, boolean trace) { level().addFreshEntity(new ItemEntity(level(), position().x, position().y, position().z, stack)); }
 
     public void displayClientMessage(Component text, boolean overlay) { message = text; }
 }

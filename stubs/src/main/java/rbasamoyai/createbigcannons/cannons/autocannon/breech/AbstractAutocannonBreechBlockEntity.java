@@ -21,6 +21,4 @@ public abstract class AbstractAutocannonBreechBlockEntity extends BlockEntity im
     public Deque<ItemStack> getInputBuffer() { return inputBuffer; }
 
     public ItemStack getMagazine() { return magazine; }
-
-    public void setMagazine(ItemStack magazine) { this.magazine = magazine; }
 }
