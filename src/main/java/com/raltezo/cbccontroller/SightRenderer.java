@@ -159,8 +159,6 @@ final class SightRenderer {
         pose.pushPose();
         pose.translate(-cam.x, -cam.y, -cam.z);
         VertexConsumer metal = buffers.getBuffer(RenderType.entityCutoutNoCull(METAL));
-        VertexConsumer brass = buffers.getBuffer(RenderType.entityCutoutNoCull(BRASS));
-        VertexConsumer glass = buffers.getBuffer(RenderType.entityTranslucent(GLASS));
         PoseStack.Pose p = pose.last();
 
         // tube
@@ -170,6 +168,7 @@ final class SightRenderer {
         // rear cap
         box(metal, p, axis.subtract(f.scale(len / 2.0 + len * 0.05)), f, u, r, len * 0.06, tube * 1.25, tube * 1.25, light);
 
+        VertexConsumer brass = buffers.getBuffer(RenderType.entityCutoutNoCull(BRASS));
         // brass rims at both ends of the tube
         box(brass, p, axis.add(f.scale(len / 2.0 - len * 0.02)), f, u, r, len * 0.02, tube * 1.12, tube * 1.12, light);
         box(brass, p, axis.subtract(f.scale(len / 2.0 - len * 0.02)), f, u, r, len * 0.02, tube * 1.12, tube * 1.12, light);
@@ -187,6 +186,7 @@ final class SightRenderer {
         // windage knob on the side
         box(brass, p, axis.add(r.scale(tube * 1.35)), f, u, r, tube * 0.55, tube * 0.55, tube * 0.4, light);
 
+        VertexConsumer glass = buffers.getBuffer(RenderType.entityTranslucent(GLASS));
         // glass discs at the front and the rear
         box(glass, p, axis.add(f.scale(len / 2.0 + len * 0.14 + 0.002)), f, u, r, 0.004, tube * 1.3, tube * 1.3, light);
         box(glass, p, axis.subtract(f.scale(len / 2.0 + len * 0.11 + 0.002)), f, u, r, 0.004, tube * 1.05, tube * 1.05, light);

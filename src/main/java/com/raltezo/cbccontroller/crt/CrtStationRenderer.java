@@ -113,6 +113,7 @@ public class CrtStationRenderer implements BlockEntityRenderer<CrtStationBlockEn
             for (Line l : fr.lines()) text(pose, buffers, l.text(), l.x(), l.y(), l.color(), flicker);
 
             if (distSq < 256.0) { // 16m: real CRT scanlines
+                quads = buffers.getBuffer(RenderType.textBackground()); // the text ended the backdrop's batch
                 for (float y = -60f; y < 60f; y += 2f) quad(quads, m, -60f, y, 60f, y + 0.7f, 0.4f, 0x55000000);
             }
         }

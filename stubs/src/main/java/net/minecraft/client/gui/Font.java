@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 
 import org.joml.Matrix4f;
 
@@ -13,6 +14,7 @@ public class Font {
 
     public int drawInBatch(String text, float x, float y, int color, boolean shadow, Matrix4f pose,
                            MultiBufferSource buffers, DisplayMode mode, int background, int light) {
+        if (buffers != null) buffers.getBuffer(new RenderType("text", null));
         drawn.add(new Drawn(text, x, y, color));
         return (int) x + 6 * text.length();
     }

@@ -17,7 +17,12 @@ public interface MultiBufferSource {
         public final Map<RenderType, Buffer> buffers = new LinkedHashMap<>();
 
         @Override
-        public Buffer getBuffer(RenderType type) { return buffers.computeIfAbsent(type, t -> new Buffer()); }
+        public Buffer getBuffer(RenderType type) {
+            buffers.values().forEach(b -> b.ended = true); // another type ends the last batch
+            Buffer b = buffers.computeIfAbsent(type, t -> new Buffer());
+            b.ended = false;
+            return b;
+        }
 
         public void endBatch(RenderType type) {
         }
@@ -26,9 +31,11 @@ public interface MultiBufferSource {
     /** The vertex positions written. */
     class Buffer implements VertexConsumer {
         public final List<Vector3f> positions = new ArrayList<>();
+        private boolean ended;
 
         @Override
         public VertexConsumer addVertex(float x, float y, float z) {
+            if (ended) throw new IllegalStateException("Not building!");
             positions.add(new Vector3f(x, y, z));
             return this;
         }

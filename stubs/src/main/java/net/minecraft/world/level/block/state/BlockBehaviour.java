@@ -41,31 +41,14 @@ public abstract class BlockBehaviour {
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos) { return VoxelShape.BLOCK; }
 
     public static class Properties {
-        public float strength;
-        public SoundType sound;
-        public boolean occludes = true;
-        public ToIntFunction<BlockState> lightEmission = s -> 0;
-
         public static Properties of() { return new Properties(); }
 
-        public Properties strength(float strength) {
-            this.strength = strength;
-            return this;
-        }
+        public Properties strength(float strength) { return this; }
 
-        public Properties sound(SoundType sound) {
-            this.sound = sound;
-            return this;
-        }
+        public Properties sound(SoundType sound) { return this; }
 
-        public Properties noOcclusion() {
-            occludes = false;
-            return this;
-        }
+        public Properties noOcclusion() { return this; }
 
-        public Properties lightLevel(ToIntFunction<BlockState> light) {
-            lightEmission = light;
-            return this;
-        }
+        public Properties lightLevel(ToIntFunction<BlockState> light) { return this; }
     }
 }
