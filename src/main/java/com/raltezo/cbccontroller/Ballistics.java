@@ -64,7 +64,7 @@ public final class Ballistics {
     // Going Ballistic's dummy projectile and launch speed for the round in the breech,
     // cached against the scope entity/round item/barrels/cbcSpeed.
     private static String gbKey;
-    private static net.minecraft.world.entity.Entity gbDummy;
+    private static Entity gbDummy;
     private static double gbSpeed = Double.NaN;
 
     /** Drop the cached Going Ballistic dummy/speed. */
@@ -111,7 +111,7 @@ public final class Ballistics {
     }
 
     /** A per-round ballistic model for the prediction: launch speed + gravity + a speed-dependent drag law + lifetime. */
-    private record Model(double speed, double gravity, java.util.function.DoubleUnaryOperator drag, int lifetime,
+    private record Model(double speed, double gravity, DoubleUnaryOperator drag, int lifetime,
                          String key, boolean exact, boolean apfsdsBoost) {}
 
     /**
@@ -191,7 +191,7 @@ public final class Ballistics {
 
     /** The formula prior for a mounted autocannon, backed by Going Ballistic's per-round physics when present
      *  and not disabled — else the embedded {@link #ROUNDS} numbers. */
-    private static Model autocannonModel(Minecraft mc, net.minecraft.world.entity.Entity entity, MountedAutocannonContraption mac) {
+    private static Model autocannonModel(Minecraft mc, Entity entity, MountedAutocannonContraption mac) {
         BlockPos start = mac.getStartPos();
         Direction dir = mac.initialOrientation();
         StructureTemplate.StructureBlockInfo info = mac.getBlocks().get(start);
@@ -250,7 +250,7 @@ public final class Ballistics {
                 }
             }
             if (gbDummy != null && !Double.isNaN(gbSpeed)) {
-                net.minecraft.world.entity.Entity dummy = gbDummy;
+                Entity dummy = gbDummy;
                 double g = gravityDrag[0];
                 try {
                     double gg = GoingBallisticBridge.gravity();
