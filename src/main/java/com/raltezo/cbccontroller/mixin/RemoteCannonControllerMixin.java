@@ -27,7 +27,7 @@ import rbasamoyai.createbigcannons.cannon_control.contraption.PitchOrientedContr
  *       gunner has control.
  *   (b) `applyLocalAngles` RETURN — broadcast the applied angles to the client
  *       via `SyncedBlockEntity.sendData()`.
- *   (c) (dedup) skip `sendData` when yaw/elev changed by less than 1e-4.
+ *   (c) skip `sendData` when yaw/elev changed by less than 1e-4.
  */
 @Pseudo
 @Mixin(targets = "com.example.cbcscope.control.RemoteCannonController", remap = false)

@@ -43,7 +43,7 @@ public abstract class ScopeOverlayMixin {
             if (r == null) return;
 
             ci.cancel();
-            float vfov = (float)(int)mc.options.fov().get() * handler.getFovMultiplier();
+            float vfov = mc.options.fov().get() * handler.getFovMultiplier();
             Vec3 cam = mc.gameRenderer.getMainCamera().getPosition();
             Vec3 toPoint = r.point().subtract(cam);
             if (toPoint.lengthSqr() < 1.0e-6) return;
